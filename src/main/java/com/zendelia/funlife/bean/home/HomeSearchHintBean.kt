@@ -1,0 +1,8 @@
+package com.zendelia.funlife.bean.home
+
+import java.io.Serializable
+
+/**
+ * 搜索提示词
+ */
+class HomeSearchHintBean(var name: String? = null) : Serializable
