@@ -1,0 +1,7 @@
+package com.zendelia.funlife.base;
+
+/**
+ * MVP 视图
+ */
+public interface BaseView {
+}

@@ -1,0 +1,87 @@
+package com.zendelia.funlife.net;
+
+import com.zendelia.funlife.bean.BaseResponse;
+import com.zendelia.funlife.bean.FirstOrderBagDataBean;
+import com.zendelia.funlife.bean.LotteryOneBean;
+import com.zendelia.funlife.bean.TaskConfigDataBean;
+import com.zendelia.funlife.bean.seckill.SeckillBean;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * 请求地址
+ */
+public interface UrlPath {
+
+    /** 服务器地址：由系统属性 funlife.server 指定（启动与测试指向本机的替身服务） */
+    String SERVER = System.getProperty("funlife.server", "https://api.funlife.example/");
+
+    String BASEURL = SERVER;
+    String BASEURL_H5 = SERVER + "h5/";
+    String BASE_CHARGE_URL = SERVER + "charge/";
+    String LANDING_PAGE_URL = SERVER + "landing/";
+
+    String URL_STRATEGY = BASEURL_H5 + "#/strategy/";//省钱攻略
+    String URL_SPIKE_GOODS = BASEURL_H5 + "#/customBack/spikeGoods";//限时秒杀
+    String URL_FREE_GOODS = BASEURL_H5 + "#/customBack/freeGoods";//新人0元购
+    String URL_FIRST_ACTIVE = BASEURL_H5 + "#/customBack/firstActive";//首单活动
+    String URL_FIRST_ORDER_BAG = BASEURL_H5 + "#/customBack/firstOrderBag";//首单福袋
+    String URL_MEMBER_CENTER = BASEURL_H5 + "#/customBack/memberCenter";//会员中心
+    String ONE_PAY_URL = BASE_CHARGE_URL + "#/onePay";//1元购支付
+    String URL_PAY_RESULT = BASE_CHARGE_URL + "#/payResult";//支付结果
+
+    /** 秒杀 */
+    interface Spike {
+        @GET("sale/seckill/appoint")
+        Call<BaseResponse<SeckillBean>> getAppoint(@Query("id") int id);
+
+        @GET("sale/seckill/uprate")
+        Call<BaseResponse<SeckillBean>> spikeUpRate(@Query("id") int id);
+    }
+
+    /** 首页 */
+    interface HomePage {
+        @GET("sale/activity/firstorderbag")
+        Call<FirstOrderBagDataBean> getFirstOrderBag();
+    }
+
+    /** 任务 */
+    interface Task {
+        @POST("sale/v3/activitytask/start")
+        Call<BaseResponse<TaskConfigDataBean.DataBean>> startTask(@Body Map<String, Object> body);
+
+        @POST("sale/v3/activitytask/check")
+        Call<BaseResponse<String>> checkTask(@Body Map<String, Object> body);
+    }
+
+    /** 埋点 */
+    interface Record {
+        @POST("sale/burypoint")
+        Call<BaseResponse<Object>> record(@Body Map<String, Object> body);
+    }
+
+    /** 看视频、抽奖 */
+    interface EarnCash {
+        @GET("sale/activitytask/video/reward")
+        Call<BaseResponse<String>> getAd();
+
+        @GET("sale/activitytask/lottery/one")
+        Call<BaseResponse<LotteryOneBean>> getAd2(@Query("extra") String extra);
+
+        @GET("sale/activitytask/lottery/again")
+        Call<BaseResponse<LotteryOneBean>> getAd3(@Query("extra") String extra);
+
+        @GET("sale/activitytask/video/check")
+        Call<BaseResponse<String>> getAd4();
+
+        @POST("sale/activitytask/lottery")
+        Call<BaseResponse<String>> lottery(@Body RequestBody body);
+    }
+}

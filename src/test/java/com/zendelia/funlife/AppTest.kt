@@ -1,0 +1,50 @@
+package com.zendelia.funlife
+
+import android.os.Looper
+import com.bumptech.glide.Glide
+import com.zendelia.funlife.application.BaseApplication
+import com.zendelia.funlife.stubs.ApiServer
+import com.zendelia.funlife.utils.ConfigUtils
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * Base of the app's tests: the app as Android starts it, the server stand-in with this test's data,
+ * and no state left from an earlier test (statics that outlive the app).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val app: BaseApplication get() = BaseApplication.getInstance()
+
+    @Before
+    fun startServer() {
+        listOf(ConfigUtils::class.java to "spUtils", EventBus::class.java to "defaultInstance").forEach { (c, f) ->
+            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        }
+        ApiServer.start(Files.createTempDirectory("api").toFile())
+    }
+
+    @After
+    fun tearDownGlide() = Glide.tearDown()
+
+    /** The server's answers for this test: request path (no leading /) to JSON */
+    protected fun serve(vararg answers: Pair<String, String>) {
+        answers.forEach { (path, json) -> File(ApiServer.dataDir, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json) }
+    }
+
+    /** Runs the main looper until the condition holds (requests are answered on other threads) */
+    protected fun waitFor(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
