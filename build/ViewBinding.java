@@ -52,6 +52,7 @@ public class ViewBinding {
     }
 
     private static void collect(Element e, Map<String, String[]> fields) {
+        boolean root = e.getParentNode() == e.getOwnerDocument();
         String id = e.getAttributeNS(ANDROID, "id");
         if (id.startsWith("@+id/") || id.startsWith("@id/")) {
             id = id.substring(id.indexOf('/') + 1);
@@ -60,7 +61,8 @@ public class ViewBinding {
                 String binding = camel(e.getAttribute("layout").replace("@layout/", ""), true) + "Binding";
                 fields.putIfAbsent(field, new String[]{binding, id, binding + ".bind(find(rootView, R.id." + id + "))"});
             } else if (!e.getTagName().equals("fragment")) {
-                fields.putIfAbsent(field, new String[]{viewType(e), id, "(" + viewType(e) + ") find(rootView, R.id." + id + ")"});
+                // the root's id gives way to an <include>'s id, so the root is the view itself
+                fields.putIfAbsent(field, new String[]{viewType(e), id, "(" + viewType(e) + ") " + (root ? "rootView" : "find(rootView, R.id." + id + ")")});
             }
         }
         NodeList children = e.getChildNodes();
