@@ -3,13 +3,18 @@ package com.zendelia.funlife.base
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.zendelia.funlife.bean.BannerDataBean
+import com.zendelia.funlife.net.UrlPath
+import com.zendelia.funlife.ui.activity.EquityActivity
+import com.zendelia.funlife.ui.activity.web.NonVipWebActivity
+import com.zendelia.funlife.ui.activity.web.WebContentActivity
+import com.zendelia.funlife.ui.activity.web.WebOneKeyLoginDialog
 import com.zendelia.funlife.utils.CalendarReminderUtils
 import com.zendelia.funlife.utils.ConfigUtils
 import com.zendelia.funlife.utils.PermissionHelper
@@ -72,19 +77,18 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** 登录，结果以 10021（成功）/ 10020（取消）通知 */
     open fun showLoginActivity() {
-        // TODO(integration): the login dialog
-        showToast("请先登录")
+        WebOneKeyLoginDialog().oneKeyLogin(this)
     }
 
     /** 打开 H5 页面 */
     fun jumpToWebContentActivity(title: String?, url: String?) {
-        // TODO(integration): the in-app web page
-        if (!url.isNullOrEmpty()) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        startActivity(Intent(this, WebContentActivity::class.java).putExtra("title", title).putExtra("url", url))
     }
 
-    /** 按链接类型跳转：1 原生页面，13 京东链接，其余为 H5 页面 */
+    /** 按链接类型跳转：1 原生页面（privatePower 为权益页），13 京东链接，其余为 H5 页面 */
     fun redirectJump(linkType: Int, title: String?, linkUrl: String?, needLocation: Int, extra: Int) {
         when (linkType) {
+            1 -> if (linkUrl == "privatePower") startActivity(Intent(this, EquityActivity::class.java))
             13 -> KeplerUtils.getInstance().openAppByUrl(this, linkUrl)
             else -> jumpToWebContentActivity(title, linkUrl)
         }
@@ -106,6 +110,16 @@ abstract class BaseActivity : AppCompatActivity() {
             showToast("日历权限拒绝，无法开启提醒")
         }, "CALENDAR")
     }
+
+    /** 升级会员提示，去会员中心 */
+    fun showUpgradeVipLevelDialog(cancelable: Boolean) {
+        AlertDialog.Builder(this).setMessage("升级会员，享受更多权益").setCancelable(cancelable)
+            .setPositiveButton("去升级") { _, _ -> startActivity(Intent(this, NonVipWebActivity::class.java)) }
+            .setNegativeButton("取消", null).show()
+    }
+
+    /** 联系客服 */
+    fun contactKefu() = jumpToWebContentActivity("联系客服", UrlPath.URL_KEFU)
 
     fun sendMessage(code: Int) = postMessage(code, null)
 

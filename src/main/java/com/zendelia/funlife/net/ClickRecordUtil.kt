@@ -55,4 +55,6 @@ object ClickRecordUtil {
     fun shareRecord(type: String, goodsSource: Int) = record("share", "type" to type, "goodsSource" to goodsSource)
 
     fun firstOrderBackRecord() = record("firstOrderBack")
+
+    fun webBuryRecord(event: String) = record(event)
 }

@@ -2,6 +2,7 @@ package com.zendelia.funlife.net;
 
 import com.zendelia.funlife.bean.BaseResponse;
 import com.zendelia.funlife.bean.FirstOrderBagDataBean;
+import com.zendelia.funlife.bean.LoginDataBean;
 import com.zendelia.funlife.bean.LotteryOneBean;
 import com.zendelia.funlife.bean.TaskConfigDataBean;
 import com.zendelia.funlife.bean.seckill.SeckillBean;
@@ -36,6 +37,7 @@ public interface UrlPath {
     String URL_MEMBER_CENTER = BASEURL_H5 + "#/customBack/memberCenter";//会员中心
     String ONE_PAY_URL = BASE_CHARGE_URL + "#/onePay";//1元购支付
     String URL_PAY_RESULT = BASE_CHARGE_URL + "#/payResult";//支付结果
+    String URL_KEFU = BASEURL_H5 + "#/kefu";//联系客服
 
     /** 秒杀 */
     interface Spike {
@@ -83,5 +85,17 @@ public interface UrlPath {
 
         @POST("sale/activitytask/lottery")
         Call<BaseResponse<String>> lottery(@Body RequestBody body);
+    }
+
+    /** 登录 */
+    interface Login {
+        @POST("sale/login/code")
+        Call<BaseResponse<String>> getCode(@Body Map<String, Object> body);
+
+        @POST("sale/login")
+        Call<BaseResponse<LoginDataBean.DataBean>> login(@Body Map<String, Object> body);
+
+        @POST("sale/login/onekey")
+        Call<BaseResponse<LoginDataBean.DataBean>> oneKeyLogin(@Body Map<String, Object> body);
     }
 }

@@ -2,10 +2,12 @@ package com.zendelia.funlife.utils;
 
 import android.content.Context;
 
+import com.zendelia.funlife.bean.LotteryOneBean;
 import com.zendelia.funlife.bean.TaskConfigDataBean;
 import com.zendelia.funlife.constant.MessageEvent;
 import com.zendelia.funlife.net.RequestAgent;
 import com.zendelia.funlife.net.UrlPath;
+import com.zendelia.funlife.utils.advert.banner.FrameAdvertView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,5 +60,12 @@ public class DoTaskUtils {
                         LogUtils.e("任务校验失败：" + message);
                     }
                 });
+    }
+
+    /** 看视频抽奖的结果：提示抽中的奖品 */
+    public static void handleOnlineLotteryResult(Context context, LotteryOneBean bean, FrameAdvertView frameAdvert) {
+        if (bean != null && !StringUtils.isEmpty(bean.getPrizeName())) {
+            ToastUtils.showMessage(context, "恭喜获得" + bean.getPrizeName());
+        }
     }
 }

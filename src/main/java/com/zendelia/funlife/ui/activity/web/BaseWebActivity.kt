@@ -1162,9 +1162,7 @@ open class BaseWebActivity : BaseActivity() {
         fun getContacts() =
             PermissionHelper.request({
                 openContacts()
-            }, {
-                "庚好买需要访问您的通讯录，以便您正常通过通讯录拨打电话".showToast()
-            }, "CONTACTS")
+            }, ContactsPermissionDeniedListener(), "CONTACTS")
 
         @JavascriptInterface
         fun authWechat() {//authWechat
@@ -1603,7 +1601,7 @@ open class BaseWebActivity : BaseActivity() {
                 handleAdCallback()
             }
             10034 -> {
-                val js = String.format("javascript:showVideoAdCallBack(%s)", "failed")
+                val js = String.format("javascript:showVideoAdCallBack(%s)", "'failed'")
                 webView.loadUrl(js)
             }
             10024 -> {

@@ -820,7 +820,7 @@ class BaseWebFragment(
             }
 
             10034 -> {
-                val url = String.format("javascript:showVideoAdCallBack(%s)", "failed")
+                val url = String.format("javascript:showVideoAdCallBack(%s)", "'failed'")
                 webView.loadUrl(url)
             }
             10039 -> {
@@ -1397,7 +1397,7 @@ class BaseWebFragment(
 
         @JavascriptInterface
         fun showNavRightButton(title: String, show: Boolean) {
-            LogUtils.e("showNavRightButton:$title___show:$show")
+            LogUtils.e("showNavRightButton:${title}___show:$show")
             ThreadUtils.runOnUiThread {
                 binding.includeWeb.btnQuestion.text = title
                 binding.includeWeb.btnQuestion.visibility = if (show) View.VISIBLE else View.GONE
@@ -1435,7 +1435,7 @@ class BaseWebFragment(
         fun getContacts() {
             PermissionHelper.request(
                 PermissionHelper.OnPermissionGrantedListener { openContacts() },
-                PermissionHelper.OnPermissionDeniedListener { showToast("庚好买需要访问您的通讯录，以便您正常通过通讯录拨打电话") },
+                ContactsPermissionDeniedListener(),
                 "CONTACTS"
             )
         }
@@ -1614,7 +1614,7 @@ class BaseWebFragment(
             val dataBean =
                 GsonFactory.getSingletonGson().fromJson(data, LoginDataBean.DataBean::class.java)
             saveUserInfo(dataBean)
-            sendMessageWithData(10021, 1)
+            ThreadUtils.runOnUiThread { sendMessageWithData(10021, 1) }
         }
 
         @JavascriptInterface
