@@ -72,7 +72,7 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                     // rebate becomes 0.0 and is hidden, "0" also parses to 0.0 and is hidden, and
                     // "5.5" is shown. A value that fails to parse throws into the catch below.
                     val rebateAmount =
-                        if ((data as GoodsDataBean?)?.vipPrice?.rebatePrice == null) 0.0 else (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDouble()
+                        if ((data as GoodsDataBean?)?.vipPrice?.rebatePrice.isNullOrEmpty()) 0.0 else (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDouble()
 
                     rebatePrice?.visibility = if (rebateAmount == 0.0) View.GONE else View.VISIBLE
                 }

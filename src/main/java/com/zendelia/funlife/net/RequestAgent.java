@@ -1,5 +1,8 @@
 package com.zendelia.funlife.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.hjq.gson.factory.GsonFactory;
 import com.zendelia.funlife.application.BaseApplication;
 import com.zendelia.funlife.utils.AppVersionInfoUtils;
@@ -12,7 +15,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit：请求头带登录 token 与版本号
+ * Retrofit：请求头带登录 token 与版本号，回调在主线程
  */
 public class RequestAgent {
     private static Retrofit retrofit;
@@ -31,6 +34,7 @@ public class RequestAgent {
             retrofit = new Retrofit.Builder()
                     .baseUrl(UrlPath.BASEURL)
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(GsonFactory.getSingletonGson()))
                     .build();
         }

@@ -1,11 +1,16 @@
 package com.zendelia.funlife.net;
 
+import com.zendelia.funlife.bean.BannerDataBean;
 import com.zendelia.funlife.bean.BaseResponse;
 import com.zendelia.funlife.bean.FirstOrderBagDataBean;
+import com.zendelia.funlife.bean.GoodsCategoryDataBean;
 import com.zendelia.funlife.bean.LotteryOneBean;
 import com.zendelia.funlife.bean.TaskConfigDataBean;
+import com.zendelia.funlife.bean.home.AppDialogBean;
+import com.zendelia.funlife.bean.jdad.JDAdResponseBean;
 import com.zendelia.funlife.bean.seckill.SeckillBean;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -83,5 +88,20 @@ public interface UrlPath {
 
         @POST("sale/activitytask/lottery")
         Call<BaseResponse<String>> lottery(@Body RequestBody body);
+    }
+
+    /** 权益页 */
+    interface Equity {
+        @GET("sale/jd/ad")
+        Call<BaseResponse<JDAdResponseBean>> getJdAd();
+
+        @GET("sale/equity/banner")
+        Call<BaseResponse<List<BannerDataBean.DataBean>>> getBannerTop();
+
+        @GET("sale/equity/category")
+        Call<BaseResponse<List<GoodsCategoryDataBean>>> getCategory();
+
+        @POST("sale/popup/new/check")
+        Call<BaseResponse<AppDialogBean>> getDialog(@Body Map<String, Object> body);
     }
 }

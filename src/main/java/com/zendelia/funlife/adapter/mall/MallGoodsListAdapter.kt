@@ -41,10 +41,9 @@ class MallGoodsListAdapter(val context: BaseActivity) :
                     .setGone(R.id.tv_rebate, !StringUtils.isEmpty(data.vipPrice?.rebatePrice))
                     .setText(R.id.tv_rebate, "最高返${data.vipPrice?.rebatePrice}元")
                 // This overrides the visibility set just above: the rebate is hidden when it
-                // parses to 0. A rebatePrice that is not a number throws here, and the catch below
-                // skips the rest of this binding.
+                // parses to 0 or is not a number.
                 val view=holder.itemView.findViewById<TextView>(R.id.tv_rebate)
-                if ((data.vipPrice?.rebatePrice?.toDouble()?:0.0)==0.0){
+                if ((data.vipPrice?.rebatePrice?.toDoubleOrNull()?:0.0)==0.0){
                     view?.visibility=View.GONE
                 }else{
                     view?.visibility=View.VISIBLE

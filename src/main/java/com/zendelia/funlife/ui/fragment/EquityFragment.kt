@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresenter?>(), EquityContract.EquityView {
+class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresenter?>, EquityContract.EquityView {
     private var categoryAdapter: EquityCategoryAdapter? = null
     private var equityTitleAdapter: EquityTitleAdapter? = null
     private var left: MutableList<GoodsCategoryDataBean>? = null
