@@ -42,10 +42,10 @@ class EquityFragmentTest : AppTest() {
     }
 
     private fun item(n: Int, type: Int) =
-        """{"spuId":$n,"type":$type,"linkType":2,"title":"权益$n","linkUrl":"https://x/link$n","jumpUrl":"https://x/jump$n"}"""
+        """{"spuId":$n,"type":$type,"linkType":13,"title":"权益$n","linkUrl":"https://x/link$n","jumpUrl":"https://x/jump$n"}"""
 
-    private fun category(n: Int, items: Int = 12) =
-        """{"title":"分类$n","children":[${(1..items).joinToString(",") { item(n * 100 + it, if (it == 1) 1 else 2) }}]}"""
+    private fun category(n: Int) =
+        """{"title":"分类$n","children":[${(1..12).joinToString(",") { item(n * 100 + it, if (it == 1) 1 else 2) }}]}"""
 
     private fun serveAll() = serve(
         "sale/jd/ad" to """{"code":0,"data":{"ads":[{"creative":{"urls":["https://x/ad.png"],"landingurl":"https://x/jd"}}]}}""",
@@ -143,7 +143,7 @@ class EquityFragmentTest : AppTest() {
         waitFor("categories") { loaded() }
         layout()
         val grid = types.getChildAt(0).findViewById<RecyclerView>(R.id.rv_equity_item)
-        grid.getChildAt(0).performClick() // type 1: redirectJump with linkUrl
+        grid.getChildAt(0).performClick() // type 1: redirectJump with linkUrl (13, a JD link)
         assertEquals("https://x/link101", opened())
         grid.getChildAt(1).performClick() // any other type: the web page of jumpUrl
         assertEquals("https://x/jump102", opened())
@@ -193,6 +193,9 @@ class EquityFragmentTest : AppTest() {
         waitFor("second countdown") { timer.visibility == View.VISIBLE }
         controller!!.pause()
         assertEquals(View.GONE, timer.visibility)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("0s", timer.text.toString()) // the second countdown never ticked
         clock.advanceTimeBy(10, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ApiServer.paths().contains("/sale/v3/activitytask/check"))
