@@ -1,5 +1,8 @@
 package com.zendelia.funlife.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.hjq.gson.factory.GsonFactory;
 import com.zendelia.funlife.application.BaseApplication;
 import com.zendelia.funlife.utils.AppVersionInfoUtils;
@@ -31,6 +34,7 @@ public class RequestAgent {
             retrofit = new Retrofit.Builder()
                     .baseUrl(UrlPath.BASEURL)
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(GsonFactory.getSingletonGson()))
                     .build();
         }

@@ -1,11 +1,17 @@
 package com.zendelia.funlife.net;
 
+import com.zendelia.funlife.bean.AdvertCodeBean;
 import com.zendelia.funlife.bean.BaseResponse;
 import com.zendelia.funlife.bean.FirstOrderBagDataBean;
+import com.zendelia.funlife.bean.GoodsDataBean;
+import com.zendelia.funlife.bean.GrabUserListDataBean;
 import com.zendelia.funlife.bean.LotteryOneBean;
+import com.zendelia.funlife.bean.PddAuthBean;
+import com.zendelia.funlife.bean.RebatePackDataBean;
 import com.zendelia.funlife.bean.TaskConfigDataBean;
 import com.zendelia.funlife.bean.seckill.SeckillBean;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -83,5 +89,55 @@ public interface UrlPath {
 
         @POST("sale/activitytask/lottery")
         Call<BaseResponse<String>> lottery(@Body RequestBody body);
+    }
+
+    /** 商品详情 */
+    interface GoodsDetail {
+        @GET("sale/goods/detail")
+        Call<BaseResponse<GoodsDataBean>> detail(@Query("itemId") String itemId, @Query("goodsSource") Integer goodsSource,
+                                                 @Query("goodsSign") String goodsSign, @Query("shopType") int shopType,
+                                                 @Query("isNewJd") boolean isNewJd);
+
+        @GET("sale/goods/similar")
+        Call<BaseResponse<List<GoodsDataBean>>> similar(@Query("itemId") String itemId, @Query("goodsSource") Integer goodsSource,
+                                                        @Query("goodsSign") String goodsSign);
+
+        /** 淘宝、天猫购买或分享链接，"no" 为需要会员授权 */
+        @GET("sale/goods/link")
+        Call<BaseResponse<String>> link(@Query("itemId") String itemId, @Query("shopType") int shopType,
+                                        @Query("activityFlag") int activityFlag);
+
+        /** 拼多多授权，mobileUrl 不为空时需要授权 */
+        @GET("sale/goods/pdd/auth")
+        Call<BaseResponse<PddAuthBean>> pddAuth();
+
+        /** 会员等级 */
+        @GET("sale/user/viplevel")
+        Call<BaseResponse<Integer>> vipLevel();
+
+        /** 0元购能否下单：code 不为 0 时 message 为提示 */
+        @GET("sale/goods/free/status")
+        Call<BaseResponse<Object>> freeOrderStatus(@Query("itemId") String itemId);
+
+        /** 秒杀抢购：true 为抢到 */
+        @GET("sale/seckill/grab")
+        Call<BaseResponse<Boolean>> grab(@Query("id") int id);
+
+        @GET("sale/seckill/grabusers")
+        Call<BaseResponse<GrabUserListDataBean>> grabUsers(@Query("id") int id);
+
+        @GET("sale/seckill/videocode")
+        Call<BaseResponse<AdvertCodeBean>> spikeVideoCode();
+
+        /** 用户最近订单的返现红包，没有时 data 为空 */
+        @GET("sale/redpacket/check")
+        Call<BaseResponse<RebatePackDataBean>> checkRedPacket();
+
+        @GET("sale/redpacket")
+        Call<BaseResponse<RebatePackDataBean>> redPacket(@Query("orderNo") String orderNo);
+
+        /** 拆红包：amount 与 banner */
+        @GET("sale/redpacket/open")
+        Call<BaseResponse<RebatePackDataBean>> openRedPacket(@Query("orderNo") String orderNo);
     }
 }

@@ -1,0 +1,36 @@
+package com.zendelia.funlife.ui.activity.goods
+
+import android.content.Intent
+import android.widget.TextView
+import com.blankj.utilcode.util.ActivityUtils
+import com.zendelia.funlife.base.BaseActivity
+import com.zendelia.funlife.utils.ext.dp
+
+/**
+ * 分享商品：显示要分享的商品
+ */
+class GoodsShareTextActivity : BaseActivity() {
+
+    companion object {
+        /** 从当前页面打开 */
+        fun start(goodsSource: Int?, itemId: String?, activityId: Int?, activityFlag: Int?, shopType: Int?, goodsSign: String?) {
+            val activity = ActivityUtils.getTopActivity() ?: return
+            activity.startActivity(Intent(activity, GoodsShareTextActivity::class.java)
+                .putExtra("goodsSource", goodsSource)
+                .putExtra("itemId", itemId)
+                .putExtra("activityId", activityId)
+                .putExtra("activityFlag", activityFlag)
+                .putExtra("shopType", shopType)
+                .putExtra("goodsSign", goodsSign))
+        }
+    }
+
+    override fun getLayoutId() = 0
+
+    override fun initData() {
+        setContentView(TextView(this).apply {
+            setPadding(16.dp, 16.dp, 16.dp, 16.dp)
+            text = "分享商品 ${intent.getStringExtra("itemId")}"
+        })
+    }
+}
