@@ -9,5 +9,7 @@ import java.io.Serializable
 class HomeRecommendBean(
     var home_center_banner: ArrayList<BannerDataBean.DataBean>? = null,
     var product_recommend: ArrayList<BannerDataBean.DataBean>? = null,
-    var home_center_bottom: ArrayList<BannerDataBean.DataBean>? = null
+    var home_center_bottom: ArrayList<BannerDataBean.DataBean>? = null,
+    var home_equity_banner: ArrayList<BannerDataBean.DataBean>? = null,
+    var home_bottom_dsp: ArrayList<BannerDataBean.DataBean>? = null
 ) : Serializable

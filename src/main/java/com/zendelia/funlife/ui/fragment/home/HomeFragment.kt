@@ -803,6 +803,7 @@ class HomeFragment : BaseFragment(){
         setSpikeViewData(spikeView?.findViewById<RecyclerView>(R.id.rv_spike_goods), rvSession)
         val bean: HomeSpikeBean = spikesBeans[0]
         bean.isSelected = true
+        currentPos = 0
         // countdown is in seconds from now, e.g. countdown 90 gives an end time of now + 90,000
         // ms. The ticker compares wall-clock time against this absolute value, so a late tick
         // never drifts the end.
