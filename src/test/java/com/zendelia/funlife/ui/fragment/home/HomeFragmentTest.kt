@@ -154,6 +154,7 @@ class HomeFragmentTest : AppTest() {
             sessions.clickItem(1)
             assertEquals(3, goods.adapter!!.itemCount)
             // fresh sessions open on the first one, and the one tapped before can be tapped again
+            waitFor("first load") { act.findViewById<View>(R.id.rv_zero) != null } // the last section
             act.view<SmartRefreshLayout>(R.id.home_refresh_layout).autoRefresh()
             waitFor("fresh sessions") { idle(50); goods.adapter!!.itemCount == 2 }
             sessions.clickItem(1)
@@ -218,7 +219,7 @@ class HomeFragmentTest : AppTest() {
             waitFor("error view") { act.findViewById<View>(R.id.status_retry) != null }
             serve(*home())
             act.view<View>(R.id.status_retry).performClick()
-            waitFor("content") { act.findViewById<View>(R.id.status_retry) == null && act.list(R.id.rv_advert_tab).itemCount == 2 }
+            waitFor("content") { act.findViewById<View>(R.id.status_retry) == null && act.view<ViewPager>(R.id.view_pager_home).adapter?.count == 4 }
         }
         ApiServer.dataDir.listFiles()!!.forEach { it.deleteRecursively() }
         host { act ->
@@ -235,7 +236,8 @@ class HomeFragmentTest : AppTest() {
         serve(*home())
         host { act ->
             val topBar = act.view<View>(R.id.top_bar)
-            waitFor("top") { (topBar.background as ColorDrawable).color == 0xFFFF0000.toInt() }
+            waitFor("first load") { act.findViewById<View>(R.id.rv_zero) != null } // the last section
+            assertEquals(0xFFFF0000.toInt(), (topBar.background as ColorDrawable).color)
             serve("sale/v2/portal/top" to ok("""{"color":"#0000FF","secondFloorBanner":{"coverPic":"floor.png","linkUrl":"${h5}#/floor"}}"""))
             act.view<SmartRefreshLayout>(R.id.home_refresh_layout).autoRefresh()
             waitFor("refreshed") { idle(50); (topBar.background as ColorDrawable).color == 0xFF0000FF.toInt() }
