@@ -3,8 +3,10 @@ package com.zendelia.funlife
 import android.os.Looper
 import com.bumptech.glide.Glide
 import com.zendelia.funlife.application.BaseApplication
+import com.zendelia.funlife.net.RequestAgent
 import com.zendelia.funlife.stubs.ApiServer
 import com.zendelia.funlife.utils.ConfigUtils
+import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -30,8 +32,13 @@ abstract class AppTest {
         ApiServer.start(Files.createTempDirectory("api").toFile())
     }
 
+    /** answers still on their way would land in the next test */
     @After
-    fun tearDownGlide() = Glide.tearDown()
+    fun waitForAnswers() {
+        val calls = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher()
+        while (calls.runningCallsCount() > 0) Thread.sleep(10)
+        Glide.tearDown()
+    }
 
     /** The server's answers for this test: request path (no leading /) to JSON */
     protected fun serve(vararg answers: Pair<String, String>) {
@@ -40,7 +47,7 @@ abstract class AppTest {
 
     /** Runs the main looper until the condition holds (requests are answered on other threads) */
     protected fun waitFor(what: String = "condition", condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()

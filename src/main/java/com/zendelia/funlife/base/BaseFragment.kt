@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 abstract class BaseFragment : Fragment() {
     protected lateinit var mActivity: BaseActivity
     private var isFirstVisible = true
+    private var isUserVisible = false
 
     abstract fun getLayoutResId(): Int
 
@@ -52,15 +53,22 @@ abstract class BaseFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        if (!isHidden) onInvisible()
+        dispatchInvisible()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (hidden) onInvisible() else if (isResumed) dispatchVisible()
+        if (hidden) dispatchInvisible() else if (isResumed) dispatchVisible()
+    }
+
+    private fun dispatchInvisible() {
+        if (!isUserVisible) return
+        isUserVisible = false
+        onInvisible()
     }
 
     private fun dispatchVisible() {
+        isUserVisible = true
         if (isFirstVisible) {
             isFirstVisible = false
             lazyLoadV2()

@@ -13,7 +13,7 @@ public class ImageLoader {
     /** 商品图：加载中显示占位色 */
     public static void loadImage(RequestManager manager, String url, ImageView view) {
         if (view == null) return;
-        manager.load(url).placeholder(R.color.color_f5f5f5).error(R.color.color_f5f5f5).into(view);
+        manager.load(url).placeholder(R.color.color_e0e0e0).error(R.color.color_e0e0e0).into(view);
     }
 
     public static void load(RequestManager manager, String url, ImageView view) {

@@ -6,6 +6,7 @@ import com.zendelia.funlife.R
 import com.zendelia.funlife.ui.activity.WelcomeActivity
 import com.zendelia.funlife.ui.activity.user.FindOrderActivity
 import com.zendelia.funlife.ui.activity.user.MyEarningsActivity
+import com.zendelia.funlife.ui.activity.web.VerifyCodeLoginPhoneBillDialog
 import com.zendelia.funlife.ui.widget.dialog.AuthPddDialog
 import com.zendelia.funlife.ui.widget.dialog.BuyTipsDialog
 import com.zendelia.funlife.ui.widget.dialog.DetailJumpDialog
@@ -59,7 +60,7 @@ class GoodsDetailBuyTest : GoodsDetailTest() {
         open(goods()).use { c ->
             val a = c.get()
             a.tap(R.id.btn_buy)
-            assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+            a.shown<VerifyCodeLoginPhoneBillDialog>()
             assertFalse(dialog() is DetailJumpDialog)
             login()
             a.tap(R.id.btn_buy)

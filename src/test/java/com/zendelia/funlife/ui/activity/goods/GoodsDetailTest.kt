@@ -10,11 +10,8 @@ import androidx.fragment.app.DialogFragment
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
 import com.zendelia.funlife.bean.GoodsDataBean
-import com.zendelia.funlife.net.RequestAgent
 import com.zendelia.funlife.stubs.ApiServer
 import com.zendelia.funlife.utils.ConfigUtils
-import okhttp3.OkHttpClient
-import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -24,13 +21,6 @@ import java.time.Duration
 
 /** The detail screen started as JumpUtils starts it, with the server stand-in holding the goods */
 abstract class GoodsDetailTest : AppTest() {
-
-    /** answers still on their way would land in the next test */
-    @After
-    fun waitForAnswers() {
-        val calls = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher()
-        while (calls.runningCallsCount() > 0) Thread.sleep(10)
-    }
 
     /** a goods: source 0 淘宝 1 天猫 2 京东 3 拼多多, flag 0 normal 1 free 2 flash sale */
     protected fun goods(source: Int = 0, flag: Int = 0, more: String = "") =
