@@ -1,10 +1,11 @@
 package com.zendelia.funlife.ui.activity.goods
 
 import android.content.Intent
+import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
+import com.zendelia.funlife.R
 import com.zendelia.funlife.base.BaseActivity
-import com.zendelia.funlife.utils.ext.dp
 
 /**
  * 分享商品：显示要分享的商品
@@ -25,12 +26,14 @@ class GoodsShareTextActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = 0
+    override fun getLayoutId() = R.layout.layout_simple_page
 
     override fun initData() {
-        setContentView(TextView(this).apply {
-            setPadding(16.dp, 16.dp, 16.dp, 16.dp)
-            text = "分享商品 ${intent.getStringExtra("itemId")}"
-        })
+        findViewById<TextView>(R.id.tv_title).text = "分享商品"
+        findViewById<TextView>(R.id.tv_content).text = "商品：${intent.getStringExtra("itemId")}"
+    }
+
+    override fun initListener() {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 }

@@ -1,20 +1,22 @@
 package com.zendelia.funlife.ui.activity.goods
 
+import android.widget.ImageView
 import android.widget.TextView
+import com.zendelia.funlife.R
 import com.zendelia.funlife.base.BaseActivity
-import com.zendelia.funlife.utils.ext.dp
 
 /**
  * 返现规则
  */
 class RebateRuleActivity : BaseActivity() {
 
-    override fun getLayoutId() = 0
+    override fun getLayoutId() = R.layout.layout_simple_page
 
     override fun initData() {
-        setContentView(TextView(this).apply {
-            setPadding(16.dp, 16.dp, 16.dp, 16.dp)
-            text = "返现规则"
-        })
+        findViewById<TextView>(R.id.tv_title).text = "返现规则"
+    }
+
+    override fun initListener() {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 }

@@ -1,20 +1,22 @@
 package com.zendelia.funlife.ui.activity.user
 
+import android.widget.ImageView
 import android.widget.TextView
+import com.zendelia.funlife.R
 import com.zendelia.funlife.base.BaseActivity
-import com.zendelia.funlife.utils.ext.dp
 
 /**
  * 找回订单
  */
 class FindOrderActivity : BaseActivity() {
 
-    override fun getLayoutId() = 0
+    override fun getLayoutId() = R.layout.layout_simple_page
 
     override fun initData() {
-        setContentView(TextView(this).apply {
-            setPadding(16.dp, 16.dp, 16.dp, 16.dp)
-            text = "找回订单"
-        })
+        findViewById<TextView>(R.id.tv_title).text = "找回订单"
+    }
+
+    override fun initListener() {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zendelia.funlife.R
@@ -127,7 +128,7 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
             val share = a.started()
             assertEquals(GoodsShareTextActivity::class.java.name, share.component!!.className)
             Robolectric.buildActivity(GoodsShareTextActivity::class.java, share).setup().use {
-                assertEquals("分享商品 g0", (it.get().window.decorView.find("分享商品 g0"))!!.text)
+                assertEquals("商品：g0", it.get().findViewById<TextView>(R.id.tv_content).text)
             }
         }
     }
