@@ -1960,6 +1960,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             bannerList = bannerImgs
             if (bannerImgs != null && bannerImgs.size > 0) {
                 binding.bannerImgs.setAdapter(ImageAdapter(this, bannerImgs)).isAutoLoop(true).start()
+                binding.tvBannerCount.text = "1/${bannerImgs.size}"
 
                 // The counter label is shown only for more than one image, and it is never hidden
                 // again here.

@@ -42,7 +42,8 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
         open(taobao, "${goods()},${goods(source = 2)}").use { c ->
             val a = c.get()
             assertEquals("/sale/goods/detail?itemId=g&goodsSource=0&shopType=0&isNewJd=false", requested("sale/goods/detail")[0].path)
-            // banner: the count shows once it turns
+            // banner: the count starts at the first image and follows the turns
+            assertEquals("1/3", a.text(R.id.tv_banner_count))
             idle(3)
             assertEquals("2/3", a.text(R.id.tv_banner_count))
             // the normal price block for a user who is not VIP, with the coupon panel
