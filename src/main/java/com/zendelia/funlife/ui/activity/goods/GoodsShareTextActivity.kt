@@ -1,16 +1,13 @@
 package com.zendelia.funlife.ui.activity.goods
 
 import android.content.Intent
-import android.widget.ImageView
-import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
-import com.zendelia.funlife.R
-import com.zendelia.funlife.base.BaseActivity
+import com.zendelia.funlife.base.SimplePageActivity
 
 /**
  * 分享商品：显示要分享的商品
  */
-class GoodsShareTextActivity : BaseActivity() {
+class GoodsShareTextActivity : SimplePageActivity() {
 
     companion object {
         /** 从当前页面打开 */
@@ -26,14 +23,7 @@ class GoodsShareTextActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = R.layout.layout_simple_page
+    override fun pageTitle() = "分享商品"
 
-    override fun initData() {
-        findViewById<TextView>(R.id.tv_title).text = "分享商品"
-        findViewById<TextView>(R.id.tv_content).text = "商品：${intent.getStringExtra("itemId")}"
-    }
-
-    override fun initListener() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-    }
+    override fun pageContent() = "商品：${intent.getStringExtra("itemId")}"
 }

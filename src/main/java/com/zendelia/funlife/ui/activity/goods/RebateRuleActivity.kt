@@ -1,22 +1,11 @@
 package com.zendelia.funlife.ui.activity.goods
 
-import android.widget.ImageView
-import android.widget.TextView
-import com.zendelia.funlife.R
-import com.zendelia.funlife.base.BaseActivity
+import com.zendelia.funlife.base.SimplePageActivity
 
 /**
  * 返现规则
  */
-class RebateRuleActivity : BaseActivity() {
+class RebateRuleActivity : SimplePageActivity() {
 
-    override fun getLayoutId() = R.layout.layout_simple_page
-
-    override fun initData() {
-        findViewById<TextView>(R.id.tv_title).text = "返现规则"
-    }
-
-    override fun initListener() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-    }
+    override fun pageTitle() = "返现规则"
 }

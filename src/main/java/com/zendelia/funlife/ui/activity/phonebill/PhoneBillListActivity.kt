@@ -1,28 +1,14 @@
 package com.zendelia.funlife.ui.activity.phonebill
 
 import android.content.Intent
-import android.widget.ImageView
-import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
-import com.zendelia.funlife.R
-import com.zendelia.funlife.base.BaseActivity
+import com.zendelia.funlife.base.SimplePageActivity
 
 /**
  * 话费券充值：extra "couponId"
  */
-class PhoneBillListActivity : BaseActivity() {
-
-    override fun getLayoutId() = R.layout.layout_simple_page
-
-    override fun initData() {
-        findViewById<TextView>(R.id.tv_title).text = "话费充值"
-        findViewById<TextView>(R.id.tv_content).text = "话费券：${intent.getStringExtra("couponId") ?: ""}"
-    }
-
-    override fun initListener() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-    }
+class PhoneBillListActivity : SimplePageActivity() {
 
     companion object {
         /** 从当前页面打开 */
@@ -30,4 +16,8 @@ class PhoneBillListActivity : BaseActivity() {
             ActivityUtils.startActivity(Intent(Utils.getApp(), PhoneBillListActivity::class.java).putExtra("couponId", couponId))
         }
     }
+
+    override fun pageTitle() = "话费充值"
+
+    override fun pageContent() = "话费券：${intent.getStringExtra("couponId") ?: ""}"
 }
