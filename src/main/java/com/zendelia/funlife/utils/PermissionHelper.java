@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 运行时权限：按权限组（"CONTACTS"、"CALENDAR"、"LOCATION"）向当前页面申请
+ * 运行时权限：按权限组（"CONTACTS"、"CALENDAR"）向当前页面申请
  */
 public class PermissionHelper {
     private static final AtomicInteger requestKey = new AtomicInteger();
@@ -39,8 +39,6 @@ public class PermissionHelper {
                 return new String[]{Manifest.permission.READ_CONTACTS};
             case "CALENDAR":
                 return new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
-            case "LOCATION":
-                return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             default:
                 return new String[]{group};
         }
