@@ -38,12 +38,8 @@ public class LitePal {
         created.clear();
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids.length == 0) return query(modelClass, null, null);
-        String[] args = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) args[i] = String.valueOf(ids[i]);
-        String marks = String.join(",", java.util.Collections.nCopies(ids.length, "?"));
-        return query(modelClass, "id in (" + marks + ")", args);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null, null);
     }
 
     /** conditions: a where clause with ? marks, then its values */

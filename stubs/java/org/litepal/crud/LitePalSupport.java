@@ -8,10 +8,6 @@ import org.litepal.LitePal;
 public class LitePalSupport {
     private long id;
 
-    public long getBaseObjId() {
-        return id;
-    }
-
     /** Updates the rows that match the conditions, or saves this model as a new row when none does. */
     public boolean saveOrUpdate(String... conditions) {
         return Access.saveOrUpdate(this, conditions);

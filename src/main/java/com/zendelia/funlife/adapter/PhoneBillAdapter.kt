@@ -29,6 +29,8 @@ class PhoneBillAdapter :
         val tvDes = helper.itemView.findViewById<TextView>(R.id.tv_des)
         val ivDown = helper.itemView.findViewById<View>(R.id.iv_down)
         val ivStatus = helper.itemView.findViewById<ImageView>(R.id.iv_status)
+        tvDes.visibility = View.GONE
+        ivDown.rotation = 0F
 
         // The arrow's target angle is read before the description's visibility flips. Opening a
         // hidden description rotates the arrow to 180 degrees, and closing it rotates back to 0

@@ -38,7 +38,8 @@ abstract class BaseFragment : Fragment() {
 
     open fun initListener() {}
 
-    open fun lazyLoadV2() {}
+    /** 第一次可见也算可见：未重写时调用 onVisible() */
+    open fun lazyLoadV2() = onVisible()
 
     open fun onVisible() {}
 

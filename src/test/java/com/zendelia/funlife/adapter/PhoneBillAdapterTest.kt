@@ -1,5 +1,6 @@
 package com.zendelia.funlife.adapter
 
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class PhoneBillAdapterTest : AppTest() {
 
@@ -20,7 +22,8 @@ class PhoneBillAdapterTest : AppTest() {
         fun coupon(id: String, status: Int?, type: Int? = 0) =
             PhoneBillBean(id, "话费券", "10", "满50可用\\n限本人", "2024.01.01", "2024.02.01", status, type)
         val adapter = PhoneBillAdapter().apply { setNewData(mutableListOf(coupon("c1", 0), coupon("c2", 0, 1), coupon("c3", 1), coupon("c4", 2))) }
-        val rows = controller.get().show(adapter).let { list -> (0..3).map { list.getChildAt(it) } }
+        val list = controller.get().show(adapter)
+        val rows = (0..3).map { list.getChildAt(it) }
         val uses = rows.map { it.findViewById<TextView>(R.id.tv_use) }
         val stamps = rows.map { it.findViewById<ImageView>(R.id.iv_status) }
 
@@ -41,6 +44,16 @@ class PhoneBillAdapterTest : AppTest() {
         shadowOf(app).nextStartedActivity.run {
             assertEquals(PhoneBillListActivity::class.java.name, component!!.className)
             assertEquals("c1", getStringExtra("couponId"))
+        }
+
+        rows.forEach { it.findViewById<View>(R.id.iv_down).performClick() } // all open, arrows turned
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        adapter.setNewData(mutableListOf(coupon("c5", 0)))
+        list.measure(0, 0)
+        list.layout(0, 0, 720, 4000)
+        list.getChildAt(0).run { // the recycled row starts closed
+            assertEquals(View.GONE, findViewById<View>(R.id.tv_des).visibility)
+            assertEquals(0F, findViewById<View>(R.id.iv_down).rotation)
         }
     }
 }

@@ -19,17 +19,17 @@ class CalendarReminderUtilsTest : AppTest() {
         CalendarProvider.install()
     }
 
-    private fun count(table: String, where: String? = null) =
-        app.contentResolver.query(Uri.parse("content://com.android.calendar/$table"), null, where, null, null)!!.use { it.count }
+    private fun count(table: String, where: String? = null, vararg args: String) =
+        app.contentResolver.query(Uri.parse("content://com.android.calendar/$table"), null, where, arrayOf(*args), null)!!.use { it.count }
 
     private fun posted() = EventBus.getDefault().getStickyEvent(MessageEvent::class.java)
 
     @Test
     fun addsTheAccountEventAndReminderOnce() {
         CalendarReminderUtils.addCalendarEvent(app, "秒杀提醒", "d", start, 3, 0, "e1", true)
-        assertEquals(1, count("calendars", "account_name = '庚好买'"))
-        assertEquals(1, count("events", "title = '秒杀提醒' and dtstart = $start"))
-        assertEquals(1, count("reminders", "minutes = 3"))
+        assertEquals(1, count("calendars", "account_name = ?", "庚好买"))
+        assertEquals(1, count("events", "title = ? and dtstart = ?", "秒杀提醒", "$start"))
+        assertEquals(1, count("reminders", "minutes = ?", "3"))
         assertEquals(10031, posted().mCode)
         assertEquals("e1", posted().mData)
 

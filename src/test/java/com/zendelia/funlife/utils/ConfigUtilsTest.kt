@@ -20,12 +20,8 @@ class ConfigUtilsTest : AppTest() {
     }
 
     @Test
-    fun storesTheUserAndGivesItToOwnPagesOnly() {
+    fun givesTheUserToOwnPagesOnly() {
         login()
-        assertEquals("tk1", ConfigUtils.getUserToken(app))
-        assertEquals("13800000000", ConfigUtils.getMobileNo(app))
-        assertEquals(2, ConfigUtils.getVipLevel(app))
-
         val url = Uri.parse(ConfigUtils.checkUrl(app, UrlPath.BASEURL_H5))
         assertEquals("tk1", url.getQueryParameter("token"))
         assertEquals("""{"mobileNo":"13800000000","isVip":2}""", url.getQueryParameter("user"))

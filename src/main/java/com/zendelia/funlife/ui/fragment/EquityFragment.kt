@@ -410,7 +410,7 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
     @Subscribe
     fun getCode(event: MessageEvent) {
         when (event.mCode) {
-            10038 -> {
+            10038 -> if (event.mData == 114) {
                 val bean = event.extraData as TaskConfigDataBean.DataBean?
                 visitTime = bean?.visitTime ?: 0
                 recordId = bean?.recordId ?: 0

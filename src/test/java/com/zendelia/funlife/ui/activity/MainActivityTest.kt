@@ -1,17 +1,27 @@
 package com.zendelia.funlife.ui.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
+import com.zendelia.funlife.net.RequestAgent
+import com.zendelia.funlife.stubs.ApiServer
+import com.zendelia.funlife.utils.DoTaskUtils
 import com.zendelia.funlife.ui.fragment.EquityFragment
 import com.zendelia.funlife.ui.fragment.home.HomeFragment
 import com.zendelia.funlife.ui.fragment.web.BaseWebFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 class MainActivityTest : AppTest() {
 
@@ -31,14 +41,31 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun equityActivityShowsTheEquityPageWhoseBackButtonClosesIt() {
-        Robolectric.buildActivity(EquityActivity::class.java).setup().use { controller ->
+    fun theEquityTabStartsItsVisitTaskOnItsFirstShowAndChecksOnlyItsOwnRule() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        serve("sale/v3/activitytask/start" to """{"code":0,"data":{"visitTime":3,"recordId":7}}""",
+            "sale/v3/activitytask/check" to """{"code":0,"data":""}""")
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
-            assertTrue(activity.supportFragmentManager.fragments.single() is EquityFragment)
-            val back = activity.findViewById<View>(R.id.btn_back)
-            assertEquals(View.VISIBLE, back.visibility)
-            back.performClick()
-            assertFalse(!activity.isFinishing)
+            val equity = activity.supportFragmentManager.fragments.single { it is EquityFragment }.requireView()
+            val timer = equity.findViewById<TextView>(R.id.tv_time_down)
+            waitFor("equity loaded while hidden") { equity.findViewById<View>(R.id.status_retry) != null }
+            DoTaskUtils.requestStartTask(activity, 100, null, 0) // a web page's visit task
+            val calls = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher()
+            waitFor("its answer") { "/sale/v3/activitytask/start" in ApiServer.paths() && calls.runningCallsCount() == 0 }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.GONE, timer.visibility)
+
+            activity.findViewById<View>(R.id.tab_equity).performClick()
+            waitFor("countdown") { timer.visibility == View.VISIBLE }
+            clock.advanceTimeBy(3, TimeUnit.SECONDS)
+            waitFor("check") { ApiServer.paths().contains("/sale/v3/activitytask/check") }
+            val checks = ApiServer.requests.filter { it.path == "/sale/v3/activitytask/check" }.map { it.body.readUtf8() }
+            assertEquals(1, checks.size)
+            assertTrue(checks[0], checks[0].contains("\"ruleId\":114") && checks[0].contains("\"recordId\":7"))
         }
+        RxJavaPlugins.reset()
     }
 }

@@ -3,8 +3,10 @@ package com.zendelia.funlife.ui.fragment
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -95,6 +97,7 @@ class EquityFragmentTest : AppTest() {
     fun failureShowsTheCacheOrTheEmptyViewAndRetryReloads() {
         open()
         waitFor("empty view") { retry() != null }
+        ((retry()!!.parent as ViewGroup).getChildAt(0) as TextView).run { assertEquals("暂无数据" to Gravity.CENTER, text.toString() to gravity) }
         assertEquals(View.GONE, banner.visibility)
         serveAll()
         retry()!!.performClick()

@@ -1,17 +1,11 @@
 package com.zendelia.funlife.ui.activity.search
 
-import android.widget.ImageView
-import com.zendelia.funlife.R
-import com.zendelia.funlife.base.BaseActivity
+import com.zendelia.funlife.base.SimplePageActivity
 
 /**
  * 搜索页
  */
-class SearchActivity : BaseActivity() {
+class SearchActivity : SimplePageActivity() {
 
-    override fun getLayoutId() = R.layout.activity_search
-
-    override fun initListener() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-    }
+    override fun pageTitle() = "搜索"
 }

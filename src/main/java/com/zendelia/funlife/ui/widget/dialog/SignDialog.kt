@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import com.zendelia.funlife.R
+import com.zendelia.funlife.bean.AdvertCodeBean
 import com.zendelia.funlife.bean.GoldBeanAccountBean
 import com.zendelia.funlife.utils.advert.flowad.InfoFlowAdvertView
 import com.zendelia.funlife.utils.ext.loadAd
@@ -32,7 +33,7 @@ class SignDialog(
             (it.parent as? ViewGroup)?.removeView(it)
             findViewById<FrameLayout>(R.id.fl_ad).addView(it)
         }
-        tvDouble.setOnClickListener { activity.loadAd(null, 101, null) }
+        tvDouble.setOnClickListener { activity.loadAd(AdvertCodeBean(), 101, null) }
         findViewById<TextView>(R.id.tv_close).setOnClickListener {
             onClose()
             dismiss()

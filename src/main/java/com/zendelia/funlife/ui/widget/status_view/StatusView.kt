@@ -42,6 +42,7 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         gravity = Gravity.CENTER
         addView(TextView(context).apply {
             this.text = text
+            this.gravity = Gravity.CENTER
             setTextColor(context.getColor(R.color.color_999999))
         })
         if (retry) addView(TextView(context).apply {

@@ -164,6 +164,7 @@ class MallSortTitleView @JvmOverloads constructor(context: Context, attrs: Attri
         tvComplex?.isSelected = true
         tvComplex?.text = text
         complexSelect = true
+        complexIndex = sortBy
     }
 
     private fun setOtherState(view: TextView?, sortBy: Int, defaultSort: Int) {

@@ -249,7 +249,7 @@ class HomeFragmentTest : AppTest() {
     }
 
     @Test
-    fun theSignDialogFollowsTheHomeDialogsAndDoublesOn10032With101() {
+    fun theSignDialogFollowsTheHomeDialogsAndDoublesAfterTheVideo() {
         login()
         serve(
             *home(),
@@ -265,7 +265,7 @@ class HomeFragmentTest : AppTest() {
             waitFor("sign dialog") { ShadowDialog.getLatestDialog() is SignDialog }
             val sign = ShadowDialog.getLatestDialog()
             assertEquals("+88金豆", sign.findViewById<TextView>(R.id.tv_amount).text.toString())
-            EventBus.getDefault().post(MessageEvent(10032).apply { mData = 101 })
+            sign.findViewById<View>(R.id.tv_double).performClick() // the rewarded video (101) plays
             waitFor("doubled") { sign.findViewById<TextView>(R.id.tv_amount).text.toString() == "+176金豆" }
             assertEquals(View.GONE, sign.findViewById<View>(R.id.tv_double).visibility)
         }

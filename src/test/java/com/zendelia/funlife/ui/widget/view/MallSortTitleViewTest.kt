@@ -74,6 +74,12 @@ class MallSortTitleViewTest {
         view.setViewState(15)
         assertEquals("店铺评分", view.tab(R.id.tv_complex).text.toString())
         assertTrue(view.tab(R.id.tv_complex).isSelected && !view.tab(R.id.tv_ratio).isSelected)
+        view.setMallSource(1003)
+        view.setViewState(14)
+        view.tap(R.id.tv_sales)
+        view.tap(R.id.tv_complex) // back to the complex order shown
+        assertEquals(listOf(6, 14), sorted)
+        sorted.clear()
         view.setViewState(99)
         assertTrue(listOf(R.id.tv_complex, R.id.tv_sales, R.id.tv_price, R.id.tv_ratio).none { view.tab(it).isSelected })
         assertTrue(sorted.isEmpty())
