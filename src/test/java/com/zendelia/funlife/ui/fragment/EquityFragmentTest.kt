@@ -82,7 +82,7 @@ class EquityFragmentTest : AppTest() {
         waitFor("categories") { loaded() && banner.visibility == View.VISIBLE }
         assertEquals(4, types.adapter!!.itemCount) // three blocks and the footer
         assertEquals(listOf("https://x/ad.png", "https://x/b1.png", "https://x/b2.png"), bannerUrls())
-        assertTrue(ApiServer.paths().contains("/sale/popup/new/check"))
+        waitFor("operate dialog check") { ApiServer.paths().contains("/sale/popup/new/check") }
 
         val pager = banner.viewPager2.getChildAt(0) as RecyclerView
         layout()

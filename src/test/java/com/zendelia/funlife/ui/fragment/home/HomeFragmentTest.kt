@@ -110,6 +110,9 @@ class HomeFragmentTest : AppTest() {
 
     private fun Activity.list(id: Int): RecyclerView.Adapter<*> = view<RecyclerView>(id).adapter!!
 
+    /** the top bar's colour, which comes with portal/top */
+    private fun Activity.topColor() = (view<View>(R.id.top_bar).background as? ColorDrawable)?.color
+
     private val Activity.homeFragment get() = (this as HomeHostActivity).supportFragmentManager.findFragmentByTag("home") as HomeFragment
 
     /** the url of the page opened last (the web screen's extra, or the view intent's data) */
@@ -125,9 +128,10 @@ class HomeFragmentTest : AppTest() {
     fun topAdvertsRecommendationsEquityBannerAndHintsLoad() {
         serve(*home())
         host { act ->
-            waitFor("sections") { act.findViewById<View>(R.id.ll_equity_banner).visibility == View.VISIBLE && act.view<ViewFlipper>(R.id.vf_text).childCount == 2 }
-            assertEquals(0xFFFF0000.toInt(), (act.view<View>(R.id.top_bar).background as ColorDrawable).color)
-            assertEquals(2, act.list(R.id.rv_advert_tab).itemCount)
+            waitFor("sections") {
+                act.findViewById<View>(R.id.ll_equity_banner).visibility == View.VISIBLE && act.view<ViewFlipper>(R.id.vf_text).childCount == 2 &&
+                    act.topColor() == 0xFFFF0000.toInt() && act.list(R.id.rv_advert_tab).itemCount == 2
+            }
             assertEquals(2, act.view<ViewPager2>(R.id.vp_advert).adapter!!.itemCount)
             idle()
             assertEquals("大牌", (act.homeFragment.childFragmentManager.fragments.filterIsInstance<AdvFragment>().first().view as TextView).text)
@@ -223,9 +227,10 @@ class HomeFragmentTest : AppTest() {
         }
         ApiServer.dataDir.listFiles()!!.forEach { it.deleteRecursively() }
         host { act ->
-            waitFor("cached sections") { act.list(R.id.rv_advert_tab).itemCount == 2 && act.view<ViewPager>(R.id.view_pager_home).adapter?.count == 4 }
-            assertEquals(0xFFFF0000.toInt(), (act.view<View>(R.id.top_bar).background as ColorDrawable).color)
-            assertEquals(5, act.list(R.id.rv_recommend).itemCount)
+            waitFor("cached sections") {
+                act.list(R.id.rv_advert_tab).itemCount == 2 && act.view<ViewPager>(R.id.view_pager_home).adapter?.count == 4 &&
+                    act.topColor() == 0xFFFF0000.toInt() && act.list(R.id.rv_recommend).itemCount == 5
+            }
             assertNull(act.findViewById(R.id.status_retry))
         }
     }
@@ -236,8 +241,7 @@ class HomeFragmentTest : AppTest() {
         serve(*home())
         host { act ->
             val topBar = act.view<View>(R.id.top_bar)
-            waitFor("first load") { act.findViewById<View>(R.id.rv_zero) != null } // the last section
-            assertEquals(0xFFFF0000.toInt(), (topBar.background as ColorDrawable).color)
+            waitFor("first load") { act.findViewById<View>(R.id.rv_zero) != null && act.topColor() == 0xFFFF0000.toInt() }
             serve("sale/v2/portal/top" to ok("""{"color":"#0000FF","secondFloorBanner":{"coverPic":"floor.png","linkUrl":"${h5}#/floor"}}"""))
             act.view<SmartRefreshLayout>(R.id.home_refresh_layout).autoRefresh()
             waitFor("refreshed") { idle(50); (topBar.background as ColorDrawable).color == 0xFF0000FF.toInt() }
@@ -332,7 +336,7 @@ class HomeFragmentTest : AppTest() {
         login()
         serve(*home())
         val tip = host { act ->
-            waitFor("bottom banner") { act.findViewById<View>(R.id.iv_dsp) != null && act.list(R.id.rv_recommend).itemCount == 5 }
+            waitFor("bottom banner and top") { act.findViewById<View>(R.id.iv_dsp) != null && act.list(R.id.rv_recommend).itemCount == 5 && act.topColor() == 0xFFFF0000.toInt() }
             val tip = shadowOf(app).latestPopupWindow
             assertTrue(tip.isShowing)
             assertFalse(ConfigUtils.getHomePop(app, getToday()))
