@@ -1,6 +1,7 @@
 package com.zendelia.funlife
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.zendelia.funlife.application.BaseApplication
 import com.zendelia.funlife.net.RequestAgent
@@ -30,6 +31,8 @@ abstract class AppTest {
             c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
         }
         ApiServer.start(Files.createTempDirectory("api").toFile())
+        // FileProvider keeps the roots of an earlier test's data folder in a static cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** answers still on their way would land in the next test */

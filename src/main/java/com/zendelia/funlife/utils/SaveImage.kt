@@ -20,7 +20,7 @@ fun String.saveAndShareImg(callback: (String) -> Unit) {
     Thread {
         val app = BaseApplication.getInstance()
         val file = try {
-            val bytes = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body()!!.bytes() }
+            val bytes = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { check(it.isSuccessful); it.body()!!.bytes() }
             File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), url.substringAfterLast('/').substringBefore('?'))
                 .apply { writeBytes(bytes) }
         } catch (e: Exception) {

@@ -38,6 +38,12 @@ class MainActivity : BaseActivity() {
         showPage(pageOf(intent))
     }
 
+    /** 相册等由本页面启动（UploadHelper），结果交给各页面 */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     private fun pageOf(intent: Intent) = if (intent.getIntExtra("JumpPage", 0) == 4) 2 else 0
 
     private fun showPage(index: Int) {

@@ -1413,9 +1413,9 @@ open class BaseWebActivity : BaseActivity() {
     private val requestPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { isGranted ->
-        var isReadAndWriteGranted = false
+        var isReadAndWriteGranted = isGranted.isNotEmpty()
         isGranted.values.forEach {
-            isReadAndWriteGranted = it
+            isReadAndWriteGranted = isReadAndWriteGranted && it
         }
         if (isReadAndWriteGranted) {
             CalendarReminderUtils.addCalendarEvent(mContext, appointTitle, content, startTime, 3, 0, "", true)
@@ -1809,7 +1809,7 @@ open class BaseWebActivity : BaseActivity() {
         super.onResume()
         LogUtils.e("onResume")
         receiver = DownloadCompleteReceiver()
-        val intentFilter = IntentFilter()
+        val intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         registerReceiver(receiver, intentFilter)
         if (BaseApplication.getInstance().isOpenAliOrKepler) {
             LogUtils.e("跳转淘宝回来")

@@ -1010,7 +1010,7 @@ class BaseWebFragment(
         super.onResume()
         LogUtils.e("onResume")
         receiver = DownloadCompleteReceiver()
-        val filter = IntentFilter()
+        val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         activity?.registerReceiver(receiver, filter)
         if (BaseApplication.getInstance().isOpenAliOrKepler()) {
             LogUtils.e("跳转淘宝回来")
@@ -1557,7 +1557,7 @@ class BaseWebFragment(
             isPoint = true
             callBackId = id ?: ""
             ThreadUtils.runOnUiThread {
-                if (prizeBean.goodsType == 0) {//实体 奖品页登录
+                if (prizeBean?.goodsType == 0) {//实体 奖品页登录
                     val loginDialog = WebOneKeyLoginPrizeDialog2()
                     loginDialog.bury()
                     loginDialog.oneKeyLogin(
@@ -1687,9 +1687,9 @@ class BaseWebFragment(
     private val requestPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { isGranted ->
-        var hasPermission = false
+        var hasPermission = isGranted.isNotEmpty()
         for (b in isGranted.values) {
-            hasPermission = b
+            hasPermission = hasPermission && b
         }
         if (hasPermission) {
             CalendarReminderUtils.addCalendarEvent(mContext, appointTitle, content, startTime, 3, 0, "", true)

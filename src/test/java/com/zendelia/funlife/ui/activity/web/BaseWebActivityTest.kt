@@ -17,7 +17,6 @@ import android.provider.Settings
 import android.view.View
 import android.webkit.ValueCallback
 import android.widget.EditText
-import androidx.core.content.FileProvider
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
 import com.zendelia.funlife.bean.GoodsDataBean
@@ -35,7 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -75,12 +73,6 @@ class BaseWebActivityTest : AppTest() {
             it.start().postCreate(null).resume().visible()
             Page(it).block()
         }
-    }
-
-    @Before
-    fun forgetFileProviderRoots() {
-        // FileProvider keeps the roots of an earlier test's data folder in a static cache
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun body(path: String) = ApiServer.requests.single { it.path == path }.body.readUtf8()
@@ -222,6 +214,9 @@ class BaseWebActivityTest : AppTest() {
             idle()
             assertEquals("javascript:shareCallBack()", loaded)
 
+            js.shareOnlyImg(UrlPath.SERVER + "img/none.png")
+            waitFor("failure toast") { ShadowToast.getTextOfLatestToast() == "图片保存失败" }
+            assertNull(started())
             js.shareOnlyImg(UrlPath.SERVER + "img/pic.png")
             var send: Intent? = null
             waitFor("share sheet") { send = started(); send != null }
@@ -276,15 +271,25 @@ class BaseWebActivityTest : AppTest() {
     }
 
     @Test
-    fun calendarReminderTellsThePage() {
+    fun calendarReminderTellsThePageOnlyWithBothPermissions() {
         CalendarProvider.install()
+        fun events(title: String) =
+            app.contentResolver.query(Uri.parse("content://com.android.calendar/events"), null, "title = ?", arrayOf(title), null)!!.use { it.count }
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         page(h5) {
             assertTrue(js.hasCalenderPermission())
             js.setNewScheduleReminder("1800000000000", 5, "活动提醒", "e1")
             assertEquals("javascript:scheduleCallBack(e1)", loaded)
-            app.contentResolver.query(Uri.parse("content://com.android.calendar/events"), null, "title = '活动提醒'", null, null)!!
-                .use { c -> assertEquals(1, c.count) }
+            assertEquals(1, events("活动提醒"))
+        }
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CALENDAR)
+        page(h5) {
+            js.getCalenderPermission("1800000000000", "整点提醒", "")
+            val request = shadowOf(activity).lastRequestedPermission
+            val writeDeniedReadGranted = intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, writeDeniedReadGranted)
+            assertEquals("日历权限拒绝，无法开启提醒", ShadowToast.getTextOfLatestToast())
+            assertEquals(0, events("整点提醒"))
         }
     }
 
@@ -335,6 +340,7 @@ class BaseWebActivityTest : AppTest() {
             shadowOf(web).downloadListener.onDownloadStart("https://x.example/a.apk", "", "attachment; filename=a.apk", "application/vnd.android.package-archive", 3)
             val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
             assertEquals("https://x.example/a.apk", shadowOf(downloads.getRequest(0)).uri.toString())
+            controller.pause().resume()
             assertTrue(shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) })
         }
     }

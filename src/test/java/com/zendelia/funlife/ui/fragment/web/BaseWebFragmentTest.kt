@@ -1,11 +1,20 @@
 package com.zendelia.funlife.ui.fragment.web
 
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.webkit.ValueCallback
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
 import com.zendelia.funlife.base.BaseActivity
 import com.zendelia.funlife.bean.GoodsDataBean
 import com.zendelia.funlife.net.UrlPath
+import com.zendelia.funlife.ui.activity.MainActivity
+import com.zendelia.funlife.ui.activity.web.VerifyCodeLoginPhoneBillDialog
 import com.zendelia.funlife.ui.widget.view.LollipopFixedWebView
 import com.zendelia.funlife.utils.ConfigUtils
 import org.junit.Assert.assertEquals
@@ -13,6 +22,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 class BaseWebFragmentTest : AppTest() {
 
@@ -47,6 +58,37 @@ class BaseWebFragmentTest : AppTest() {
                 """javascript:callWeb(8,{"type":"success","token":"tk5","mobile":"13700000000","vipLevel":2,"loginType":1})""",
                 shadowOf(web).lastLoadedUrl
             )
+        }
+    }
+
+    @Test
+    fun memberTabGetsTheChosenImageNeedsBothCalendarPermissionsAndBearsPausesAndEmptyPrizes() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val main = controller.get()
+            main.findViewById<View>(R.id.tab_web).performClick()
+            val web = main.supportFragmentManager.fragments.single { it is BaseWebFragment }.requireView()
+                .findViewById<LollipopFixedWebView>(R.id.web_view)
+            val js = shadowOf(web).getJavascriptInterface("android") as BaseWebFragment.JsIntegration
+
+            val chosen = mutableListOf<Uri>()
+            shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback { chosen += it!! }, null)
+            val picked = Intent().setData(Uri.fromFile(File.createTempFile("pick", ".jpg").apply { writeText("JPG") }))
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+            assertEquals("com.zendelia.funlife.luckProvider", chosen.single().authority)
+            assertEquals("JPG", app.contentResolver.openInputStream(chosen.single())!!.use { it.reader().readText() })
+
+            js.getCalenderPermission("1800000000000", "整点提醒", "")
+            val request = shadowOf(main).lastRequestedPermission
+            val writeDeniedReadGranted = intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, writeDeniedReadGranted)
+            assertEquals("日历权限拒绝，无法开启提醒", ShadowToast.getTextOfLatestToast())
+
+            controller.pause().resume()
+            assertTrue(shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) })
+
+            js.handleOauth4("5", "")
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(main.supportFragmentManager.findFragmentByTag("login") is VerifyCodeLoginPhoneBillDialog)
         }
     }
 }
