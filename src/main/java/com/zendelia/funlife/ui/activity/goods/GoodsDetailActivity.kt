@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnNextLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SpanUtils
@@ -1165,7 +1166,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 //详情图片
                 val details = goodsBean?.let { it.details } ?: ArrayList()
                 showDetailsImgs(details)
-                initScrollView()
+                binding.detailScrollView.doOnNextLayout { initScrollView() }
             }
 
 
@@ -1417,7 +1418,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             binding.tvPriceReduce.visibility = View.GONE
         } else {
             //显示推荐奖励和分享奖励
-            binding.btnShare.visibility = View.GONE
+            binding.btnShare.visibility = View.VISIBLE
             binding.btnBuy.visibility = View.VISIBLE
             binding.btnBuyWithNoquan.visibility = View.GONE
             binding.tvPriceReduce.visibility = View.VISIBLE
@@ -2314,8 +2315,8 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         binding.bannerImgs.stop()
         if (null != downTimer) downTimer!!.cancel()
         if (null != downTimer2) downTimer2!!.cancel()
-        spikingDialog?.dismiss()
-        noSpikeDialog?.dismiss()
+        spikingDialog?.dismissAllowingStateLoss()
+        noSpikeDialog?.dismissAllowingStateLoss()
         loadingWindow?.cancel()
         disposable2?.dispose()
         super.onDestroy()

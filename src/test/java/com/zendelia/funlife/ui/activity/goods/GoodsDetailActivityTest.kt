@@ -25,21 +25,23 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkInfo
 
 class GoodsDetailActivityTest : GoodsDetailTest() {
 
-    private val taobao = goods(more = ""","banners":["/none/1.png","/none/2.png","/none/3.png"],"volume":12000,
+    private fun ali(source: Int = 0) = goods(source, more = ""","banners":["/none/1.png","/none/2.png","/none/3.png"],"volume":20000,
         "couponInfo":{"amount":10,"couponExpireMsg":"12-31前有效"},"goodsSourceLogo":"/none/logo.png",
         "commentInfo":{"totalCount":"25","comment":{"userName":"小王","content":"不错"}},
         "shopInfo":{"shopTitle":"好店","goodsGrade":"4.8","clickUrl":"https://shop.example/1"},
         "details":[{"imgUrl":"/none/d1.png"},{"imgUrl":"/none/d2.png"}]""")
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
     fun opensAGoodsWithItsDetailFromTheServer() {
         login()
         serve("sale/v3/activitytask/start" to """{"code":0,"data":{"visitTime":3,"recordId":7}}""")
-        open(taobao, "${goods()},${goods(source = 2)}").use { c ->
+        open(ali(), "${goods()},${goods(source = 2)}").use { c ->
             val a = c.get()
             assertEquals("/sale/goods/detail?itemId=g&goodsSource=0&shopType=0&isNewJd=false", requested("sale/goods/detail")[0].path)
             // banner: the count starts at the first image and follows the turns
@@ -50,7 +52,9 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
             assertTrue(a.shows(R.id.layout_price_normal) && a.shows(R.id.btn_buy) && !a.shows(R.id.btn_buy_free))
             assertEquals("¥ 99 淘宝价", a.text(R.id.tv_price_tbj))
             assertEquals("¥10", a.text(R.id.tv_price_reduce))
-            assertEquals("月销\n1w+", a.text(R.id.tv_volume))
+            assertEquals("月销\n2w+", a.text(R.id.tv_volume))
+            val row = a.findViewById<View>(R.id.layout_price_normal)
+            assertTrue(a.findViewById<View>(R.id.tv_volume).bottom <= row.height - row.paddingBottom)
             assertTrue(a.shows(R.id.stub_rebate_quan))
             assertEquals("¥10", a.text(R.id.tv_quan_1))
             assertEquals("专享优惠券\n12-31前有效", a.text(R.id.tv_limit_quan_1))
@@ -91,7 +95,7 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
 
     @Test
     fun sectionTabsFollowTheScrollAndTheHeaderFadesIn() {
-        open(taobao).use { c ->
+        open(ali(source = 1)).use { c ->
             val a = c.get()
             val tabs = a.findViewById<TabLayout>(R.id.tab_layout)
             val scroll = a.findViewById<DetailScrollView>(R.id.detail_scroll_view)
@@ -99,8 +103,10 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
             assertEquals(listOf("宝贝", "评价", "详情", "好物"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
             assertEquals(0, (header.background as ColorDrawable).alpha)
             assertEquals(View.INVISIBLE, tabs.visibility)
-            // the first scroll takes the section offsets from the laid-out page (they are read before it)
+            // a small first step keeps the first tab and a faint header
             scroll.scrollTo(0, 1)
+            assertEquals(0, tabs.selectedTabPosition)
+            assertTrue((header.background as ColorDrawable).alpha < 10)
             // half way down the banner the header is half opaque, and the first tab follows
             scroll.scrollTo(0, (a.findViewById<View>(R.id.banner_imgs).height - header.height) / 2)
             assertEquals(127, (header.background as ColorDrawable).alpha)
@@ -123,6 +129,7 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
         open(goods()).use { c ->
             val a = c.get()
             serve("sale/goods/link" to """{"code":0,"data":"https://s.example/g0"}""")
+            assertTrue(a.shows(R.id.btn_share))
             a.tap(R.id.btn_share)
             waitFor("share link") { shadowOf(a).peekNextStartedActivity() != null }
             assertEquals("/sale/goods/link?itemId=g0&shopType=0&activityFlag=0", requested("sale/goods/link")[0].path)

@@ -96,8 +96,8 @@ class GoodsDetailSpikeTest : GoodsDetailTest() {
             a.waitShown<SpikeNoDialog>()
             assertTrue(a.shown<SpikeNoDialog>().dialog!!.has("小李 抢到了"))
             assertEquals("/sale/seckill/grabusers?id=42", requested("sale/seckill/grabusers")[0].path)
-            a.shown<SpikeNoDialog>().dialog!!.cancel()
-            idle()
+            // leaving the page with the dialog open
+            c.pause().stop().destroy()
         }
     }
 
