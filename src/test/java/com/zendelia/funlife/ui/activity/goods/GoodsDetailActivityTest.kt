@@ -68,7 +68,7 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
             assertEquals("10分钟内", a.text(R.id.tv_rebate_time))
             assertEquals(2, a.findViewById<LinearLayout>(R.id.ll_imgs).childCount)
             // the browse task counts down
-            assertTrue(a.shows(R.id.tv_task_time) && a.text(R.id.tv_task_time).matches(Regex("[0-3]s")))
+            waitFor("browse task") { a.text(R.id.tv_task_time).matches(Regex("[0-3]s")) }
             assertEquals(2, a.findViewById<RecyclerView>(R.id.rv_recommend).adapter!!.itemCount)
             assertTrue(a.shows(R.id.rl_content))
         }

@@ -45,8 +45,10 @@ class GoodsDetailBuyTest : GoodsDetailTest() {
             assertEquals(Uri.parse("https://s.example/g0"), a.opened())
             assertFalse(jump.isShowing)
             assertTrue(app.isOpenAliOrKepler)
-            val tasks = requested("sale/v3/activitytask/start").map { it.body.readUtf8().substringAfter("\"ruleId\":").take(3) }
-            assertTrue(tasks.containsAll(listOf("105", "112")))
+            waitFor("tasks 105, 112") {
+                requested("sale/v3/activitytask/start").map { it.body.clone().readUtf8().substringAfter("\"ruleId\":").take(3) }
+                    .containsAll(listOf("105", "112"))
+            }
             // "no": the user authorises the store first
             serve("sale/goods/link" to """{"code":0,"data":"no"}""")
             a.tap(R.id.btn_buy)

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.widget.ProgressBar
 import cn.iwgang.countdownview.CountdownView
 import com.zendelia.funlife.R
+import com.zendelia.funlife.net.RequestAgent
 import com.zendelia.funlife.stubs.CalendarProvider
 import com.zendelia.funlife.ui.activity.web.NonVipWebActivity
 import com.zendelia.funlife.ui.widget.dialog.DetailJumpDialog
@@ -12,6 +13,7 @@ import com.zendelia.funlife.ui.widget.dialog.spike.AppointmentSuccessfulDialog
 import com.zendelia.funlife.ui.widget.dialog.spike.PanicBuyingDialog
 import com.zendelia.funlife.ui.widget.dialog.spike.SpikeNoDialog
 import com.zendelia.funlife.ui.widget.dialog.spike.SpikeUpSuccessfulRateDialog
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +32,9 @@ class GoodsDetailSpikeTest : GoodsDetailTest() {
     }
 
     private fun events() = app.contentResolver.query(Uri.parse("content://com.android.calendar/events"), null,
-        "title = ? and dtstart = 1800000000000", arrayOf(app.getString(R.string.calender_notice)), null)!!.use { it.count }
+        "title = ? and dtstart = ?", arrayOf(app.getString(R.string.calender_notice), "1800000000000"), null)!!.use { it.count }
+
+    private fun answered() = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0
 
     private inline fun <reified T : androidx.fragment.app.DialogFragment> GoodsDetailActivity.waitShown() = waitFor(T::class.java.simpleName) {
         supportFragmentManager.fragments.any { it is T && it.dialog?.isShowing == true }
@@ -133,7 +137,8 @@ class GoodsDetailSpikeTest : GoodsDetailTest() {
             "sale/seckill/uprate" to """{"code":0,"data":{"appointRate":15,"totalAppointRate":45}}""")
         open(spike(2, ""","remainSec":100,"successRate":30""")).use { c ->
             val a = c.get()
-            waitFor("video code") { requested("sale/seckill/videocode").size == 1 }
+            // the code is answered before the tap
+            waitFor("video code") { requested("sale/seckill/videocode").size == 1 && answered() }
             idle()
             a.tap(R.id.tv_spike_success_rate)
             val boost = a.shown<SpikeUpSuccessfulRateDialog>()
