@@ -35,11 +35,13 @@ abstract class AppTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
+    /** no request is still on its way (its answer is then posted to the main looper) */
+    protected fun answered() = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0
+
     /** answers still on their way would land in the next test */
     @After
     fun waitForAnswers() {
-        val calls = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher()
-        while (calls.runningCallsCount() > 0) Thread.sleep(10)
+        while (!answered()) Thread.sleep(10)
         Glide.tearDown()
     }
 

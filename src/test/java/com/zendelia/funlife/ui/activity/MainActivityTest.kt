@@ -6,24 +6,26 @@ import android.view.View
 import android.widget.TextView
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
-import com.zendelia.funlife.net.RequestAgent
 import com.zendelia.funlife.stubs.ApiServer
-import com.zendelia.funlife.utils.DoTaskUtils
 import com.zendelia.funlife.ui.fragment.EquityFragment
 import com.zendelia.funlife.ui.fragment.home.HomeFragment
 import com.zendelia.funlife.ui.fragment.web.BaseWebFragment
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Test
+import com.zendelia.funlife.utils.DoTaskUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
-import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 class MainActivityTest : AppTest() {
+
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
 
     @Test
     fun jumpPageFourOpensTheEquityPageAndTheTabsSwitchPages() {
@@ -53,8 +55,7 @@ class MainActivityTest : AppTest() {
             val timer = equity.findViewById<TextView>(R.id.tv_time_down)
             waitFor("equity loaded while hidden") { equity.findViewById<View>(R.id.status_retry) != null }
             DoTaskUtils.requestStartTask(activity, 100, null, 0) // a web page's visit task
-            val calls = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher()
-            waitFor("its answer") { "/sale/v3/activitytask/start" in ApiServer.paths() && calls.runningCallsCount() == 0 }
+            waitFor("its answer") { "/sale/v3/activitytask/start" in ApiServer.paths() && answered() }
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(View.GONE, timer.visibility)
 
@@ -66,6 +67,5 @@ class MainActivityTest : AppTest() {
             assertEquals(1, checks.size)
             assertTrue(checks[0], checks[0].contains("\"ruleId\":114") && checks[0].contains("\"recordId\":7"))
         }
-        RxJavaPlugins.reset()
     }
 }

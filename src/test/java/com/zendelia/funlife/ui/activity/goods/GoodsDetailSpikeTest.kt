@@ -5,7 +5,6 @@ import android.net.Uri
 import android.widget.ProgressBar
 import cn.iwgang.countdownview.CountdownView
 import com.zendelia.funlife.R
-import com.zendelia.funlife.net.RequestAgent
 import com.zendelia.funlife.stubs.CalendarProvider
 import com.zendelia.funlife.ui.activity.web.NonVipWebActivity
 import com.zendelia.funlife.ui.widget.dialog.DetailJumpDialog
@@ -13,7 +12,6 @@ import com.zendelia.funlife.ui.widget.dialog.spike.AppointmentSuccessfulDialog
 import com.zendelia.funlife.ui.widget.dialog.spike.PanicBuyingDialog
 import com.zendelia.funlife.ui.widget.dialog.spike.SpikeNoDialog
 import com.zendelia.funlife.ui.widget.dialog.spike.SpikeUpSuccessfulRateDialog
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,8 +31,6 @@ class GoodsDetailSpikeTest : GoodsDetailTest() {
 
     private fun events() = app.contentResolver.query(Uri.parse("content://com.android.calendar/events"), null,
         "title = ? and dtstart = ?", arrayOf(app.getString(R.string.calender_notice), "1800000000000"), null)!!.use { it.count }
-
-    private fun answered() = (RequestAgent.getRetrofit().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0
 
     private inline fun <reified T : androidx.fragment.app.DialogFragment> GoodsDetailActivity.waitShown() = waitFor(T::class.java.simpleName) {
         supportFragmentManager.fragments.any { it is T && it.dialog?.isShowing == true }
