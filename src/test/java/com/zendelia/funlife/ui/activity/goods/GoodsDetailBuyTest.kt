@@ -187,14 +187,13 @@ class GoodsDetailBuyTest : GoodsDetailTest() {
             assertTrue(dialog() is FindNoOrderDialog)
             dialog().tap("手动找回订单")
             assertEquals(FindOrderActivity::class.java.name, a.started().component!!.className)
-            // found on a later poll: the red packet, opened, then the earnings page
-            a.tap(R.id.btn_find_order)
+            // found on the next search's first poll: the red packet, opened, then the earnings page
             serve(
                 "sale/redpacket/check" to """{"code":0,"data":{"orderId":"o1","normalAmount":"1.2","zunJueAmount":"3.5"}}""",
                 "sale/redpacket/open" to """{"code":0,"data":{"amount":"1.2"}}""",
                 "sale/activity/firstorderbag" to """{"code":0,"data":{"status":1,"expireTime":60000,"nowTime":0}}"""
             )
-            idle(5)
+            a.tap(R.id.btn_find_order)
             waitFor("red packet") { ShadowDialog.getShownDialogs().any { it is RedPacketDialog && it.isShowing } }
             assertFalse(a.shows(R.id.btn_find_order))
             val packet = ShadowDialog.getShownDialogs().last { it is RedPacketDialog }
