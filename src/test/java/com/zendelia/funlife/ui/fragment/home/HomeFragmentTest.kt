@@ -240,11 +240,10 @@ class HomeFragmentTest : AppTest() {
         login()
         serve(*home())
         host { act ->
-            val topBar = act.view<View>(R.id.top_bar)
             waitFor("first load") { act.findViewById<View>(R.id.rv_zero) != null && act.topColor() == 0xFFFF0000.toInt() }
             serve("sale/v2/portal/top" to ok("""{"color":"#0000FF","secondFloorBanner":{"coverPic":"floor.png","linkUrl":"${h5}#/floor"}}"""))
             act.view<SmartRefreshLayout>(R.id.home_refresh_layout).autoRefresh()
-            waitFor("refreshed") { idle(50); (topBar.background as ColorDrawable).color == 0xFF0000FF.toInt() }
+            waitFor("refreshed") { idle(50); act.topColor() == 0xFF0000FF.toInt() }
             act.view<TwoLevelHeader>(R.id.home_two_level_header).openTwoLevel(true)
             idle(2100)
             assertEquals(1f, act.view<View>(R.id.second_floor_content).alpha)
