@@ -1,11 +1,16 @@
 package com.zendelia.funlife
 
+import android.Manifest
+import android.content.ContentValues
+import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.zendelia.funlife.application.BaseApplication
 import com.zendelia.funlife.net.RequestAgent
 import com.zendelia.funlife.stubs.ApiServer
+import com.zendelia.funlife.stubs.ContactsProvider
 import com.zendelia.funlife.utils.ConfigUtils
 import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
@@ -48,6 +53,18 @@ abstract class AppTest {
     /** The server's answers for this test: request path (no leading /) to JSON */
     protected fun serve(vararg answers: Pair<String, String>) {
         answers.forEach { (path, json) -> File(ApiServer.dataDir, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json) }
+    }
+
+    /** A contact with this number in the contacts stand-in, which the app may read; the contact's uri */
+    protected fun contact(number: String): Uri {
+        ContactsProvider.install()
+        val id = app.contentResolver.insert(ContactsContract.Contacts.CONTENT_URI, ContentValues().apply { put("display_name", "张三") })!!
+        app.contentResolver.insert(Uri.parse("content://com.android.contacts/data"), ContentValues().apply {
+            put("contact_id", id.lastPathSegment)
+            put("data1", number)
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        return id
     }
 
     /** Runs the main looper until the condition holds (requests are answered on other threads) */

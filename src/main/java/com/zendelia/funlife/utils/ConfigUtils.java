@@ -168,14 +168,7 @@ public class ConfigUtils {
         if (!StringUtils.isEmpty(url)) {
             sb.append(url);
 
-            String host = Uri.parse(url).getHost();
-
-            if (host != null && (isHostOf(host, UrlPath.BASEURL)
-                    || isHostOf(host, UrlPath.BASEURL_H5)
-                    || isHostOf(host, UrlPath.BASE_CHARGE_URL)
-                    || isHostOf(host, UrlPath.LANDING_PAGE_URL)
-                    || host.startsWith("192.168.")
-                    || host.toLowerCase(Locale.ROOT).contains("lsxb"))) {
+            if (isOwnUrl(url)) {
 
                 sb.append(url.contains("?") ? "&" : "?");
 
@@ -191,6 +184,22 @@ public class ConfigUtils {
         // 拼接后的url含有token，只记录拼接前的url
         LogUtils.e("拼接前的url:" + url);
         return sb.toString();
+    }
+
+    /** 自己的页面：应用的各个域名及其子域名、局域网地址和 lsxb 域名；只有它们拿到用户参数和原生接口 */
+    public static boolean isOwnUrl(String url) {
+        try {
+            String host = Uri.parse(url).getHost();
+
+            return host != null && (isHostOf(host, UrlPath.BASEURL)
+                    || isHostOf(host, UrlPath.BASEURL_H5)
+                    || isHostOf(host, UrlPath.BASE_CHARGE_URL)
+                    || isHostOf(host, UrlPath.LANDING_PAGE_URL)
+                    || host.matches("192\\.168\\.\\d+\\.\\d+")
+                    || host.toLowerCase(Locale.ROOT).matches("(.+\\.)?lsxb\\.[a-z]+"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static boolean isHostOf(String host, String baseUrl) throws MalformedURLException {

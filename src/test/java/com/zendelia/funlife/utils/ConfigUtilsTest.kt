@@ -28,6 +28,11 @@ class ConfigUtilsTest : AppTest() {
         assertEquals("official", url.getQueryParameter("platform"))
         assertEquals("v1", url.getQueryParameter("version"))
         assertEquals("https://item.taobao.com/x?id=1", ConfigUtils.checkUrl(app, "https://item.taobao.com/x?id=1"))
+        // a host that only looks like an own one gets nothing
+        listOf("https://mylsxb.example/a", "https://lsxb.other.example/a", "http://192.168.other.example/a").forEach {
+            assertEquals(it, ConfigUtils.checkUrl(app, it))
+        }
+        assertTrue(ConfigUtils.checkUrl(app, "https://h5.lsxb.cn/a").contains("?token=tk1&"))
         assertEquals("", ConfigUtils.checkUrl(app, ""))
     }
 

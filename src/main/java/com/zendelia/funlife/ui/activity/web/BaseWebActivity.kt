@@ -232,7 +232,6 @@ open class BaseWebActivity : BaseActivity() {
         LogUtils.e("WebContentActivity初始url：$mUrl")
         WebUtils.setDefaultWebSettings(webView)
         checkUrl = ConfigUtils.checkUrl(mContext, mUrl)
-        webView.addJavascriptInterface(JsIntegration(), "android")
         setWebChromeClient()
         setWebViewClient()
         setDownloadListener()
@@ -241,6 +240,12 @@ open class BaseWebActivity : BaseActivity() {
 
     private fun questionClick() {
         webView.loadUrl("javascript:goLotteryRule()")
+    }
+
+    /** 原生接口只给自己的页面：打开一个页面之前按它的地址加上或去掉 */
+    private fun setJsInterface(url: String?) {
+        if (ConfigUtils.isOwnUrl(url)) webView.addJavascriptInterface(JsIntegration(), "android")
+        else webView.removeJavascriptInterface("android")
     }
 
     protected open fun initUrl() {
@@ -300,7 +305,7 @@ open class BaseWebActivity : BaseActivity() {
                 1 - percentage
             })).toInt()
         binding.btnBackWhite.alpha =
-            255 * (if (percentage > 0.4f) {
+            (if (percentage > 0.4f) {
                 0f
             } else {
                 0.4f
@@ -323,12 +328,14 @@ open class BaseWebActivity : BaseActivity() {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                "下载失败".showToast()
             }
         }
     }
 
     private fun switchNetWork() {
         switchStatus(mContext, webView, binding.includeNoNet.layoutNoNet, {
+            setJsInterface(mUrl)
             webView.loadUrl(checkUrl)
         }, {
             showLoadingWindowForSecond()
@@ -416,7 +423,7 @@ open class BaseWebActivity : BaseActivity() {
                 origin: String?,
                 callback: GeolocationPermissions.Callback?
             ) {
-                callback?.invoke(origin, true, true)
+                callback?.invoke(origin, ConfigUtils.isOwnUrl(origin), false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -509,6 +516,7 @@ open class BaseWebActivity : BaseActivity() {
                     return true
                 }
 
+                setJsInterface(url)
                 return false
             }
 
@@ -526,7 +534,7 @@ open class BaseWebActivity : BaseActivity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                isLoadError = true
+                if (request?.isForMainFrame == true) isLoadError = true
             }
 
             override fun onPageFinished(webView: WebView?, url: String?) {
@@ -636,6 +644,7 @@ open class BaseWebActivity : BaseActivity() {
                         URL_MEMBER_CENTER
                     )
                 ) {
+                    webView.copyBackForwardList().let { setJsInterface(it.getItemAtIndex(it.currentIndex - 1)?.url) }
                     webView.goBack()
                 } else {
                     if (!StringUtils.isEmpty(url) && url.contains(URL_FIRST_ORDER_BAG)) {
@@ -733,7 +742,6 @@ open class BaseWebActivity : BaseActivity() {
         runOnUiThread {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.parse("package:$packageName")
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivityForResult(intent, 113)
         }
     }
@@ -1154,6 +1162,7 @@ open class BaseWebActivity : BaseActivity() {
             LogUtils.e("loadNewUrl:$url")
             runOnUiThread {
                 isNeedClear = true
+                setJsInterface(url)
                 webView.loadUrl(ConfigUtils.checkUrl(mContext, url))
             }
         }
@@ -1489,8 +1498,10 @@ open class BaseWebActivity : BaseActivity() {
         if (requestCode == 111 && isOpenWeChat) {
             if (urlPayResult.isEmpty() && mUrl?.startsWith(ONE_PAY_URL) == true) {
                 urlPayResult = URL_PAY_RESULT
+                setJsInterface(urlPayResult)
                 webView.loadUrl(urlPayResult)
             } else if (urlPayResult.isNotEmpty()) {
+                setJsInterface(urlPayResult)
                 webView.loadUrl(urlPayResult)
             }
             isOpenWeChat = false
@@ -1522,7 +1533,7 @@ open class BaseWebActivity : BaseActivity() {
                         phoneNumber?.replace("-".toRegex(), " ")?.replace(" ".toRegex(), "")
                             ?.trim { it <= ' ' }
                     LogUtils.e("phoneNumber:$handledPhoneNumber")
-                    val js = String.format("javascript:getPhoneNumber(%s)", handledPhoneNumber)
+                    val js = String.format("javascript:getPhoneNumber(%s)", GsonFactory.getSingletonGson().toJson(handledPhoneNumber))
                     webView.loadUrl(js)
                 } else {
                     "庚好买需要访问您的通讯录，以便您正常通过通讯录拨打电话".showToast()
@@ -1570,8 +1581,7 @@ open class BaseWebActivity : BaseActivity() {
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null
             )
-            if (phone != null) {
-                phone.moveToFirst()
+            if (phone != null && phone.moveToFirst()) {
                 // 取得电话号码(可能存在多组电话号码)
                 string = phone.getString(phone.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER))
             }

@@ -39,6 +39,7 @@ import android.widget.FrameLayout
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 
 import com.ali.auth.third.core.context.KernelContext
 import com.amap.api.location.AMapLocationClient
@@ -141,12 +142,21 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class BaseWebFragment(
-    val mContext: BaseActivity?,
-    val mUrl: String,
-    val mTitle: String = "",
-    val showBack: Boolean = true
+    mContext: BaseActivity?,
+    mUrl: String,
+    mTitle: String = "",
+    showBack: Boolean = true
 ) : BaseFragment() {
     constructor() : this(null, "")
+
+    // 系统重建页面时只调用无参构造：地址、标题和返回键从 arguments 取回，mContext 是所在的页面
+    init {
+        arguments = bundleOf("url" to mUrl, "title" to mTitle, "showBack" to showBack)
+    }
+    val mContext get() = activity as? BaseActivity
+    val mUrl: String get() = requireArguments().getString("url", "")
+    val mTitle: String get() = requireArguments().getString("title", "")
+    val showBack get() = requireArguments().getBoolean("showBack", true)
 
     private val binding: ActivityWebContentBinding by FragmentViewBinding(ActivityWebContentBinding::class.java, this)
     protected lateinit var webView: LollipopFixedWebView
@@ -234,7 +244,6 @@ class BaseWebFragment(
         LogUtils.e("WebContentActivity初始url：$mUrl")
         WebUtils.setDefaultWebSettings(webView)
         checkUrl = ConfigUtils.checkUrl(mContext, mUrl)
-        webView.addJavascriptInterface(JsIntegration(), "android")
         setWebChromeClient()
         setWebViewClient()
         setDownloadListener()
@@ -243,6 +252,12 @@ class BaseWebFragment(
 
     private fun questionClick() {
         webView.loadUrl("javascript:goLotteryRule()")
+    }
+
+    /** 原生接口只给自己的页面：打开一个页面之前按它的地址加上或去掉 */
+    private fun setJsInterface(url: String?) {
+        if (ConfigUtils.isOwnUrl(url)) webView.addJavascriptInterface(JsIntegration(), "android")
+        else webView.removeJavascriptInterface("android")
     }
 
     private fun setScrollChangeListener() {
@@ -267,7 +282,7 @@ class BaseWebFragment(
         }
         binding.btnBack1.imageAlpha = (255 * if (percentage > 0.9f) 1f else percentage).toInt()
         binding.btnBackWhite.imageAlpha = (255 * if (percentage > 0.9f) 0f else 1 - percentage).toInt()
-        binding.btnBackWhite.alpha = 255 * if (percentage > 0.4f) 0f else 0.4f
+        binding.btnBackWhite.alpha = if (percentage > 0.4f) 0f else 0.4f
     }
 
     private fun setDownloadListener() {
@@ -281,13 +296,14 @@ class BaseWebFragment(
                 downloadBySystem(apkUrl, apkContentDisposition, apkMimetype)
             } catch (e: Exception) {
                 e.printStackTrace()
+                showToast("下载失败")
             }
         }
     }
 
     private fun switchNetWork() {
         requireContext().switchStatus(webView, binding.includeNoNet.layoutNoNet,
-            { webView.loadUrl(checkUrl) },
+            { setJsInterface(mUrl); webView.loadUrl(checkUrl) },
             {
                 mContext?.showLoadingWindowForSecond()
                 getLoadingWindow()?.cancel()
@@ -366,7 +382,7 @@ class BaseWebFragment(
             override fun onGeolocationPermissionsShowPrompt(
                 origin: String?, callback: GeolocationPermissions.Callback?
             ) {
-                callback?.invoke(origin, true, true)
+                callback?.invoke(origin, ConfigUtils.isOwnUrl(origin), false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
@@ -465,6 +481,7 @@ class BaseWebFragment(
                         }
                         return true
                     } else {
+                        setJsInterface(url)
                         return false
                     }
                 }
@@ -483,7 +500,7 @@ class BaseWebFragment(
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                isLoadError = true
+                if (request?.isForMainFrame == true) isLoadError = true
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -579,6 +596,7 @@ class BaseWebFragment(
             }
 
             if (webView.canGoBack() && !url.contains(UrlPath.URL_MEMBER_CENTER)) {
+                webView.copyBackForwardList().let { setJsInterface(it.getItemAtIndex(it.currentIndex - 1)?.url) }
                 webView.goBack()
             } else {
                 if (!StringUtils.isEmpty(url) && url.contains(UrlPath.URL_FIRST_ORDER_BAG)) {
@@ -665,7 +683,6 @@ class BaseWebFragment(
         ThreadUtils.runOnUiThread {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.parse("package:" + KernelContext.packageName)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivityForResult(intent, 113)
         }
     }
@@ -679,11 +696,11 @@ class BaseWebFragment(
         this.linkType = linkType
         this.linkUrl = linkUrl
         this.needLocation = needLocation
-        if (mContext != null && !mContext.shouldLoginFirst()) {
+        if (mContext?.shouldLoginFirst() == false) {
             if (linkType == 1 && "privatePower" == linkUrl) {
                 if (isAdded) startActivityForResult(Intent(context, EquityActivity::class.java), -1, null)
             } else {
-                mContext.redirectJump(linkType, "", linkUrl, needLocation, 0)
+                mContext?.redirectJump(linkType, "", linkUrl, needLocation, 0)
             }
         }
     }
@@ -724,8 +741,10 @@ class BaseWebFragment(
             // 支付结束的回调逻辑
             if (urlPayResult.isEmpty() && mUrl.startsWith(UrlPath.ONE_PAY_URL)) {
                 urlPayResult = UrlPath.URL_PAY_RESULT
+                setJsInterface(urlPayResult)
                 webView.loadUrl(urlPayResult)
             } else if (urlPayResult.isNotEmpty()) {
+                setJsInterface(urlPayResult)
                 webView.loadUrl(urlPayResult)
             }
             isOpenWeChat = false
@@ -747,7 +766,7 @@ class BaseWebFragment(
                     val phoneNumber = phoneContacts?.replace("-".toRegex(), " ")
                         ?.replace(" ".toRegex(), "")?.trim { it <= ' ' }
                     LogUtils.e("phoneNumber:$phoneNumber")
-                    webView.loadUrl(String.format("javascript:getPhoneNumber(%s)", phoneNumber))
+                    webView.loadUrl(String.format("javascript:getPhoneNumber(%s)", GsonFactory.getSingletonGson().toJson(phoneNumber)))
                 } else {
                     showToast("庚好买需要访问您的通讯录，以便您正常通过通讯录拨打电话")
                 }
@@ -783,8 +802,7 @@ class BaseWebFragment(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null
                 )
-            if (phoneCursor != null) {
-                phoneCursor.moveToFirst()
+            if (phoneCursor != null && phoneCursor.moveToFirst()) {
                 contactPhone = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER))
             }
             phoneCursor?.close()
@@ -1427,6 +1445,7 @@ class BaseWebFragment(
             LogUtils.e("loadNewUrl:$url")
             ThreadUtils.runOnUiThread {
                 isNeedClear = true
+                setJsInterface(url)
                 webView.loadUrl(ConfigUtils.checkUrl(mContext, url))
             }
         }

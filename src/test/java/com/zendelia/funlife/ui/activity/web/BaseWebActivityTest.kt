@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.ClipboardManager
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -12,10 +11,10 @@ import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
-import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.View
 import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
 import android.widget.EditText
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
@@ -23,7 +22,6 @@ import com.zendelia.funlife.bean.GoodsDataBean
 import com.zendelia.funlife.net.UrlPath
 import com.zendelia.funlife.stubs.ApiServer
 import com.zendelia.funlife.stubs.CalendarProvider
-import com.zendelia.funlife.stubs.ContactsProvider
 import com.zendelia.funlife.ui.activity.EquityActivity
 import com.zendelia.funlife.ui.activity.MainActivity
 import com.zendelia.funlife.ui.widget.view.LollipopFixedWebView
@@ -32,6 +30,7 @@ import com.zendelia.funlife.utils.PermissionHelper
 import com.zendelia.funlife.utils.ext.sendMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,7 +56,8 @@ class BaseWebActivityTest : AppTest() {
     inner class Page(val controller: ActivityController<out BaseWebActivity>) {
         val activity: BaseWebActivity get() = controller.get()
         val web: LollipopFixedWebView get() = activity.findViewById(R.id.web_view)
-        val js get() = shadowOf(web).getJavascriptInterface("android") as BaseWebActivity.JsIntegration
+        val bridge: Any? get() = shadowOf(web).getJavascriptInterface("android")
+        val js get() = bridge as BaseWebActivity.JsIntegration
         val loaded: String? get() = shadowOf(web).lastLoadedUrl
         fun shown(id: Int) = activity.findViewById<View>(id).isShown
         fun started(): Intent? = shadowOf(activity).nextStartedActivity
@@ -81,7 +81,7 @@ class BaseWebActivityTest : AppTest() {
     fun opensOwnPagesWithTheUserOtherPagesAsGiven() {
         ConfigUtils.setUserToken(app, "tk1")
         page(h5, { assertTrue(loaded!!.startsWith("$h5?token=tk1&type=android&user=")) }) {}
-        page("https://other.example/a", { assertEquals("https://other.example/a", loaded) }) {}
+        page("https://other.example/a", { assertEquals("https://other.example/a", loaded); assertNull(bridge) }) {}
     }
 
     @Test
@@ -100,9 +100,18 @@ class BaseWebActivityTest : AppTest() {
 
     @Test
     fun backGoesBackInTheHistoryThenCloses() {
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("$h5/a.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
         page(h5) {
             shadowOf(web).pushEntryToHistory(h5)
             shadowOf(web).pushEntryToHistory("$h5/next")
+            shadowOf(web).webViewClient.onReceivedError(web, image, null) // an image that fails does not close the page
             activity.onBackPressed()
             assertEquals(1, shadowOf(web).goBackInvocations)
             assertFalse(activity.isFinishing)
@@ -295,19 +304,13 @@ class BaseWebActivityTest : AppTest() {
 
     @Test
     fun contactsPickerGivesThePageTheNumberOrTellsWhyItCannot() {
-        ContactsProvider.install()
-        val id = app.contentResolver.insert(ContactsContract.Contacts.CONTENT_URI, ContentValues().apply { put("display_name", "张三") })!!
-        app.contentResolver.insert(Uri.parse("content://com.android.contacts/data"), ContentValues().apply {
-            put("contact_id", id.lastPathSegment)
-            put("data1", "138-0013 8000")
-        })
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val id = contact("+86 138-0013 8000")
         page(h5) {
             js.getContacts()
             val pick = forResult()
             assertEquals(Intent.ACTION_PICK, pick.action)
             reply(pick, Intent().setData(id))
-            assertEquals("javascript:getPhoneNumber(13800138000)", loaded)
+            assertEquals("javascript:getPhoneNumber(\"+8613800138000\")", loaded)
         }
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS)
         page(h5) {
@@ -321,6 +324,14 @@ class BaseWebActivityTest : AppTest() {
     @Test
     fun locationSettingsFileChooserAndDownloads() {
         page(h5) {
+            val asked = mutableListOf<Any?>()
+            listOf(UrlPath.SERVER.trimEnd('/'), "https://x.example").forEach { origin ->
+                shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt(origin) { o, allow, retain -> asked.addAll(listOf(o, allow, retain)) }
+            }
+            assertEquals(listOf(UrlPath.SERVER.trimEnd('/'), true, false, "https://x.example", false, false), asked)
+            js.setAppPermission()
+            assertEquals(0, forResult().flags and Intent.FLAG_ACTIVITY_NEW_TASK) // the page hears back after the user's change
+
             js.setAppLocService()
             val settings = forResult()
             assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.action)
@@ -346,7 +357,7 @@ class BaseWebActivityTest : AppTest() {
     }
 
     @Test
-    fun appSchemesGoToAnIntentWhenHandledAndHttpLoadsInThePage() {
+    fun appSchemesGoToAnIntentWhenHandledAndHttpLoadsInThePageWithTheBridgeForOwnPagesOnly() {
         val tel = Intent(Intent.ACTION_VIEW, Uri.parse("tel:10086"))
         shadowOf(app.packageManager).addResolveInfoForIntent(tel, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "dialer"; name = "Dial" }
@@ -358,6 +369,13 @@ class BaseWebActivityTest : AppTest() {
             assertTrue(client.shouldOverrideUrlLoading(web, "noapp://open"))
             assertNull(started())
             assertFalse(client.shouldOverrideUrlLoading(web, "https://x.example/a"))
+            assertNull(bridge)
+            shadowOf(web).pushEntryToHistory(h5)
+            shadowOf(web).pushEntryToHistory("https://x.example/a")
+            activity.onBackPressed()
+            assertNotNull(bridge)
+            js.loadNewUrl("https://lsxb.other.example/a")
+            assertNull(bridge)
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
@@ -18,6 +19,8 @@ import com.zendelia.funlife.ui.activity.web.VerifyCodeLoginPhoneBillDialog
 import com.zendelia.funlife.ui.widget.view.LollipopFixedWebView
 import com.zendelia.funlife.utils.ConfigUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -89,6 +92,33 @@ class BaseWebFragmentTest : AppTest() {
             js.handleOauth4("5", "")
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(main.supportFragmentManager.findFragmentByTag("login") is VerifyCodeLoginPhoneBillDialog)
+        }
+    }
+
+    @Test
+    fun memberTabMadeAgainKeepsItsPageQuotesThePickedNumberAndOnlyOwnPagesGetTheBridgeAndLocation() {
+        val id = contact("0571-8800 0000")
+        val state = Bundle()
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { it.saveInstanceState(state) }
+        Robolectric.buildActivity(MainActivity::class.java).create(state).start().use { controller ->
+            val main = controller.get()
+            val web = main.supportFragmentManager.fragments.single { it is BaseWebFragment }.requireView()
+                .findViewById<LollipopFixedWebView>(R.id.web_view)
+            assertTrue(shadowOf(web).lastLoadedUrl.startsWith(UrlPath.URL_MEMBER_CENTER)) // the page the system made again
+            controller.postCreate(state).resume().visible()
+            val js = shadowOf(web).getJavascriptInterface("android") as BaseWebFragment.JsIntegration
+            js.jumpUrl("https://y.example/b")
+            assertEquals("https://y.example/b", shadowOf(main).nextStartedActivity.getStringExtra("url"))
+
+            js.getContacts()
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(id))
+            assertEquals("javascript:getPhoneNumber(\"057188000000\")", shadowOf(web).lastLoadedUrl)
+
+            val asked = mutableListOf<Boolean>()
+            shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://x.example") { _, allow, retain -> asked.addAll(listOf(allow, retain)) }
+            assertEquals(listOf(false, false), asked)
+            assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://x.example/a"))
+            assertNull(shadowOf(web).getJavascriptInterface("android"))
         }
     }
 }
