@@ -55,8 +55,8 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                 }
 
 
-                // When vipPrice is null, tv_price and tv_rebate are not touched, so they keep
-                // whatever a recycled row last showed.
+                // When vipPrice is null, the price is cleared and the rebate hidden, so a recycled
+                // row does not keep the last goods' values.
                 if ((data as GoodsDataBean?)?.vipPrice != null) {
                     holder?.setText(R.id.tv_price, (data as GoodsDataBean?)?.vipPrice?.finalPrice)
                         ?.setGone(
@@ -70,11 +70,13 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
 
                     // This visibility decision overrides the setGone call above. A null or empty
                     // rebate becomes 0.0 and is hidden, "0" also parses to 0.0 and is hidden, and
-                    // "5.5" is shown. A value that fails to parse throws into the catch below.
+                    // "5.5" is shown. A value that is not a number also counts as 0.0.
                     val rebateAmount =
-                        if ((data as GoodsDataBean?)?.vipPrice?.rebatePrice.isNullOrEmpty()) 0.0 else (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDouble()
+                        if ((data as GoodsDataBean?)?.vipPrice?.rebatePrice.isNullOrEmpty()) 0.0 else (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDoubleOrNull() ?: 0.0
 
                     rebatePrice?.visibility = if (rebateAmount == 0.0) View.GONE else View.VISIBLE
+                } else {
+                    holder?.setText(R.id.tv_price, "")?.setGone(R.id.tv_rebate, false)
                 }
                 //推荐商品
                 ImageLoader.loadImage(

@@ -3,6 +3,7 @@ package com.zendelia.funlife.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bumptech.glide.R as GlideR
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
@@ -52,5 +53,9 @@ class EarningsAdapter2Test : AppTest() {
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.layout_shop, R.id.tv_rebate).map { c.visibility(it) })
         c.performClick() // an empty rebate still leaves the row's tap in place
         assertEquals("g", (shadowOf(controller.get()).nextStartedActivity.getSerializableExtra("goodsBean") as GoodsDataBean).itemId)
+        // the row bound again for goods without a VIP price keeps no price of the last goods
+        adapter.addItem(GoodsDataBean(itemId = "h"), EarningsAdapter2.TYPE_RECOMMEND)
+        adapter.onBindViewHolder(list.getChildViewHolder(c) as BaseViewHolder, 3)
+        assertEquals("", c.text(R.id.tv_price))
     }
 }

@@ -48,6 +48,8 @@ class MallGoodsListAdapter(val context: BaseActivity) :
                 }else{
                     view?.visibility=View.VISIBLE
                 }
+            } else {
+                holder.setText(R.id.tv_price, "").setGone(R.id.tv_rebate, false)
             }
             ImageLoader.loadImage(Glide.with(context), data?.coverPic, holder.getView(R.id.iv_goods))
             ImageLoader.load(Glide.with(context), data?.goodsSourceLogo, holder.getView(R.id.iv_shop_logo))

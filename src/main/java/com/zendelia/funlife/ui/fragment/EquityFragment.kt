@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -67,21 +68,18 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
     private var canScroll = false
     private var scrollToPosition = 0
     private var isFirst = true
-    private var mContext: BaseActivity? = null
-    private var isSinglePage = false
+    // 系统重建页面时只调用无参构造：mContext 是所在的页面，isSinglePage 从 arguments 取回
+    private val mContext get() = activity as? BaseActivity
+    private val isSinglePage get() = arguments?.getBoolean("isSinglePage") ?: false
     private var isRecyclerScroll = false
     private var loadSuccess = false
 
     constructor()
 
-    constructor(context: BaseActivity) {
-        this.mContext = context
-        isSinglePage = false
-    }
+    constructor(context: BaseActivity)
 
     constructor(context: BaseActivity, isSinglePage: Boolean) {
-        this.mContext = context
-        this.isSinglePage = isSinglePage
+        arguments = bundleOf("isSinglePage" to isSinglePage)
     }
 
     override fun createPresenter(): EquityPresenter {
@@ -278,11 +276,11 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
         // Set even when the list is empty or binding failed. Together with onVisible, this starts
-        // task 114 whether data arrives before or after the fragment becomes visible.
-        loadSuccess = true
-        if (isVisible) {
+        // task 114 once whether the first data arrives before or after the fragment becomes visible.
+        if (isVisible && !loadSuccess) {
             DoTaskUtils.requestStartTask(mActivity, 114, null, 0)
         }
+        loadSuccess = true
     }
 
     override fun showOperateDialog(key: String, popup: AppDialogBean?) {
@@ -374,8 +372,6 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
     }
 
     private fun onViewClicked() {
-        // With the no-argument constructor mContext stays null, so the back and strategy buttons
-        // do nothing.
         requireView().findViewById<ImageView>(R.id.btn_back)?.setOnClickListener { mContext?.finish() }
         // A negative request code starts the activity without a result being delivered back.
         requireView().findViewById<TextView>(R.id.btn_search)?.setOnClickListener { v: View? -> mActivity.startActivityForResult(Intent(mActivity, SearchActivity::class.java), -1) }

@@ -3,6 +3,7 @@ package com.zendelia.funlife.adapter.mall
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.chad.library.adapter.base.BaseViewHolder
 import com.zendelia.funlife.AppTest
 import com.zendelia.funlife.R
 import com.zendelia.funlife.TestHostActivity
@@ -23,7 +24,8 @@ class MallGoodsListAdapterTest : AppTest() {
             couponInfo = CouponInfoBean(5), vipPrice = PriceBean("88", rebatePrice = "3.5"), shopInfo = ShopInfoBean("数码店"), volume = 12345)
         // an empty rebate, a zero coupon, no shop: the rest of the row still binds
         val plain = GoodsDataBean(itemId = "b", goodsTitle = "水杯", couponInfo = CouponInfoBean(0), vipPrice = PriceBean("9.9", rebatePrice = ""), volume = 12)
-        val list = controller.get().show(MallGoodsListAdapter(controller.get()).apply { setNewData(mutableListOf(free, plain)) })
+        val adapter = MallGoodsListAdapter(controller.get()).apply { setNewData(mutableListOf(free, plain)) }
+        val list = controller.get().show(adapter)
         val (a, b) = listOf(list.getChildAt(0), list.getChildAt(1))
         fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
         fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -44,5 +46,9 @@ class MallGoodsListAdapterTest : AppTest() {
             assertEquals("com.zendelia.funlife.ui.activity.goods.GoodsDetailActivity", opened.component!!.className)
             assertEquals(expected, (opened.getSerializableExtra("goodsBean") as GoodsDataBean).itemId to opened.getIntExtra("shopType", -1))
         }
+        // the first row bound again for goods without a VIP price keeps neither its price nor its rebate
+        adapter.setNewData(mutableListOf(GoodsDataBean(itemId = "c")))
+        adapter.onBindViewHolder(list.getChildViewHolder(a) as BaseViewHolder, 0)
+        assertEquals("" to false, a.text(R.id.tv_price) to a.shown(R.id.tv_rebate))
     }
 }

@@ -2,6 +2,7 @@ package com.zendelia.funlife.ui.fragment
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.Gravity
 import android.view.MotionEvent
@@ -16,6 +17,7 @@ import com.zendelia.funlife.R
 import com.zendelia.funlife.TestHostActivity
 import com.zendelia.funlife.net.UrlPath
 import com.zendelia.funlife.stubs.ApiServer
+import com.zendelia.funlife.ui.activity.EquityActivity
 import com.zendelia.funlife.ui.activity.search.SearchActivity
 import com.zendelia.funlife.utils.ConfigUtils
 import io.reactivex.plugins.RxJavaPlugins
@@ -166,6 +168,14 @@ class EquityFragmentTest : AppTest() {
         open(singlePage = true)
         find<View>(R.id.btn_back).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         assertTrue(activity.isFinishing)
+
+        // the single page as the system makes it again keeps its back button
+        val state = Bundle()
+        Robolectric.buildActivity(EquityActivity::class.java).setup().use { it.saveInstanceState(state) }
+        Robolectric.buildActivity(EquityActivity::class.java).setup(state).use {
+            it.get().findViewById<View>(R.id.btn_back).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+            assertTrue(it.get().isFinishing)
+        }
     }
 
     @Test

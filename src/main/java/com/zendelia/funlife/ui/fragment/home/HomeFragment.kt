@@ -1131,6 +1131,7 @@ class HomeFragment : BaseFragment(){
     /**
      * 打开页面刷新秒杀列表
      */
+    @Synchronized
     private fun startRefreshTime() {
         // Each call schedules one more fixed-rate task on the same executor. bindSpikeData calls
         // cancelRefreshTime first, and onPause cancels before onResume starts again, so normally
@@ -1144,6 +1145,7 @@ class HomeFragment : BaseFragment(){
      * field is nulled because a shut-down executor rejects new tasks, so the next startRefreshTime
      * must build a fresh pool.
      */
+    @Synchronized
     private fun cancelRefreshTime() {
         if (executorService != null && !executorService!!.isShutdown) {
             executorService!!.shutdown()
