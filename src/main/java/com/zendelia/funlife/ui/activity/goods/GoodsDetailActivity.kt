@@ -353,9 +353,9 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                     }
                     for (i in 0 until binding.tabLayout.tabCount) {
                         val currentTab = binding.tabLayout.getTabAt(i)
-                        // requireNonNull throws when a tab has no custom view, and the catch below
-                        // then ends this pass. Only the selected tab gets a custom view set above.
-                        val currentSelectedView = Objects.requireNonNull(Objects.requireNonNull(currentTab)?.customView)
+                        // Only the selected tab gets a custom view set above; a tab without one is
+                        // skipped.
+                        val currentSelectedView = currentTab?.customView
                         val currentSelectedText =
                             if (currentSelectedView != null) currentSelectedView.findViewById<View>(android.R.id.text1) as TextView else null
                         currentSelectedText?.setTextColor(

@@ -124,6 +124,17 @@ class GoodsDetailActivityTest : GoodsDetailTest() {
     }
 
     @Test
+    fun aTabTapBeforeAnyScrollMovesToItsSection() {
+        open(ali(source = 1)).use { c ->
+            val a = c.get()
+            a.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+            idle(1)
+            val top = a.findViewById<View>(R.id.layout_detail).top - a.findViewById<View>(R.id.header_parent).height
+            assertEquals(top, a.findViewById<DetailScrollView>(R.id.detail_scroll_view).scrollY)
+        }
+    }
+
+    @Test
     fun shareOpensTheShareScreen() {
         login()
         open(goods()).use { c ->
