@@ -302,6 +302,8 @@ class HomeFragmentTest : AppTest() {
             val zeroFloat = act.view<View>(R.id.tv_countDown).parent as View
             zeroFloat.performClick()
             assertEquals(UrlPath.URL_FREE_GOODS, openedUrl())
+            // the reload that 10025 asks for may be answered at once, so it must not bring the float back
+            serve("sale/popup/new/special" to ok("{}"))
             EventBus.getDefault().post(MessageEvent(10025))
             assertEquals(View.GONE, zeroFloat.visibility)
         }
