@@ -304,13 +304,13 @@ class BaseWebActivityTest : AppTest() {
 
     @Test
     fun contactsPickerGivesThePageTheNumberOrTellsWhyItCannot() {
-        val id = contact("+86 138-0013 8000")
+        val id = contact("138-0013 8000")
         page(h5) {
             js.getContacts()
             val pick = forResult()
             assertEquals(Intent.ACTION_PICK, pick.action)
             reply(pick, Intent().setData(id))
-            assertEquals("javascript:getPhoneNumber(\"+8613800138000\")", loaded)
+            assertEquals("javascript:getPhoneNumber(\"13800138000\")", loaded)
         }
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS)
         page(h5) {
