@@ -72,7 +72,7 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                     // rebate becomes 0.0 and is hidden, "0" also parses to 0.0 and is hidden, and
                     // "5.5" is shown. A value that is not a number also counts as 0.0.
                     val rebateAmount =
-                        if ((data as GoodsDataBean?)?.vipPrice?.rebatePrice.isNullOrEmpty()) 0.0 else (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDoubleOrNull() ?: 0.0
+                        (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDoubleOrNull() ?: 0.0
 
                     rebatePrice?.visibility = if (rebateAmount == 0.0) View.GONE else View.VISIBLE
                 } else {
