@@ -132,7 +132,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
     internal var jumpDialog: DetailJumpDialog? = null
     private var jumpDialog2: DetailJumpDialog2? = null
     private var isNewJd: Boolean = false//是否是新的京东商品
-    private var goodsSouse: String = ""//用于详情埋点
+    private var goodsSourceText: String = ""//用于详情埋点
     private var goodsSign: String = ""
     var layoutQuan: LinearLayout? = null
     private var reservation: Boolean = false
@@ -243,8 +243,8 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             }
         }
         if (shopType != 0) ClickRecordUtil.topicGoodsClick()
-        ClickRecordUtil.goodsDetailRecord(mContext, "detailVisit", goodsSouse)//商品详情埋点，商品点击
-        ClickRecordUtil.goodsDetailRecord(mContext, if (isNotVip()) "commonVisit" else "jazzVisit", goodsSouse)//商品详情埋点，爵士会员商品点击
+        ClickRecordUtil.goodsDetailRecord(mContext, "detailVisit", goodsSourceText)//商品详情埋点，商品点击
+        ClickRecordUtil.goodsDetailRecord(mContext, if (isNotVip()) "commonVisit" else "jazzVisit", goodsSourceText)//商品详情埋点，爵士会员商品点击
     }
 
     private fun showLoading() {
@@ -544,11 +544,11 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 // The login check comes before the click is recorded. The btn_buy branch records
                 // first, so even a tap that ends at login is counted.
                 if (shouldLoginFirst()) return
-                ClickRecordUtil.goodsDetailRecord(mContext, if (isNotVip()) "commonPrice" else "jazzPrice", goodsSouse)
+                ClickRecordUtil.goodsDetailRecord(mContext, if (isNotVip()) "commonPrice" else "jazzPrice", goodsSourceText)
                 btnBuyClick()
             }
             com.zendelia.funlife.qhm.R.id.btn_buy -> {
-                ClickRecordUtil.goodsDetailRecord(mContext, if (isNotVip()) "commonPrice" else "jazzPrice", goodsSouse)
+                ClickRecordUtil.goodsDetailRecord(mContext, if (isNotVip()) "commonPrice" else "jazzPrice", goodsSourceText)
                 // Either check that returns true ends the click. showShowBuyTips may already have
                 // opened a dialog that continues the purchase.
                 if (shouldLoginFirst() || showShowBuyTips()) return
@@ -1112,7 +1112,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
     private fun initGoodsData() {
         try {
             // When goodsBean is null this stores the text "null", not null.
-            goodsSouse =
+            goodsSourceText =
                 goodsBean?.let { it.goodsSource }.toString() + ""
             if (goodsBean != null && !StringUtils.isEmpty(goodsBean!!.goodsTitle)) {
                 val banners = goodsBean?.let { it.banners } ?: ArrayList()
@@ -1231,7 +1231,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 // The click is recorded before the login and buy-tips checks, so a tap is logged
                 // even when those checks stop the purchase. The no-coupon button records nothing.
                 btn_buy_with_quan?.setOnClickListener {
-                    ClickRecordUtil.goodsDetailRecord(mContext, "collectCouponsShop", goodsSouse)
+                    ClickRecordUtil.goodsDetailRecord(mContext, "collectCouponsShop", goodsSourceText)
                     if (!shouldLoginFirst() && !showShowBuyTips()) {
 
                         btnBuyClick()
