@@ -704,7 +704,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 }
             }
 
-            2 -> bugSpikeGoods()
+            2 -> buySpikeGoods()
 
             else ->
                 //跳转详情页
@@ -723,7 +723,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         freeGoodsTipsDialog?.show()
     }
 
-    private fun bugSpikeGoods() {//抢购
+    private fun buySpikeGoods() {//抢购
         try {
             if (goodsBean == null || goodsBean!!.activity == null) {
                 return
