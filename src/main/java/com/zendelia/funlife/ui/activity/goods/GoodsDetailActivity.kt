@@ -549,9 +549,9 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             }
             com.zendelia.funlife.qhm.R.id.btn_buy -> {
                 ClickRecordUtil.goodsDetailRecord(mContext, if (isNotVip()) "commonPrice" else "jazzPrice", goodsSourceText)
-                // Either check that returns true ends the click. showShowBuyTips may already have
+                // Either check that returns true ends the click. showBuyTips may already have
                 // opened a dialog that continues the purchase.
-                if (shouldLoginFirst() || showShowBuyTips()) return
+                if (shouldLoginFirst() || showBuyTips()) return
                 btnBuyClick()
             }
             R.id.btn_buy_free -> {
@@ -604,7 +604,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
 
 
     // Returns false only when the buy click may go on directly
-    private fun showShowBuyTips(): Boolean {
+    private fun showBuyTips(): Boolean {
         if (WelcomeActivity.bSide) return false
         // If either price or either rebatePrice is missing, control falls through to true. The buy
         // click then stops and no dialog is shown.
@@ -1232,7 +1232,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 // even when those checks stop the purchase. The no-coupon button records nothing.
                 btn_buy_with_quan?.setOnClickListener {
                     ClickRecordUtil.goodsDetailRecord(mContext, "collectCouponsShop", goodsSourceText)
-                    if (!shouldLoginFirst() && !showShowBuyTips()) {
+                    if (!shouldLoginFirst() && !showBuyTips()) {
 
                         btnBuyClick()
                     }
@@ -1281,7 +1281,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 val btn_buy_with_rebate =
                     layoutRebateWithNoQuan?.findViewById<View>(R.id.btn_buy_with_rebate)
                 btn_buy_with_rebate?.setOnClickListener {
-                    if (!shouldLoginFirst() && !showShowBuyTips()) {
+                    if (!shouldLoginFirst() && !showBuyTips()) {
                         btnBuyClick()
                     }
                 }
