@@ -149,7 +149,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
     private var disposable: Disposable? = null
     private var disposable2: Disposable? = null
     private var downTimer: CountDownTimer? = null
-    private var downTimer2: CountDownTimer? = null
+    private var bagDownTimer: CountDownTimer? = null
     private var skeletonScreen: SkeletonScreen? = null
     private var shopType: Int = 0
     private var skillId: Int = 0// 秒杀id
@@ -2086,7 +2086,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 tvDetailBag.text = DateUtil.getTimeWithHours(time / 1000)
             }
 
-            downTimer2 = object : CountDownTimer(time, 1000) {
+            bagDownTimer = object : CountDownTimer(time, 1000) {
                 override fun onTick(k: Long) {
                     LogUtils.e(tag, "k$k")
                     tvDetailBag?.text = DateUtil.getTimeWithHours(k / 1000)
@@ -2098,7 +2098,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 override fun onFinish() {
                 }
             }
-            (downTimer2 as CountDownTimer).start()
+            (bagDownTimer as CountDownTimer).start()
         }
 
         floatBag?.findViewById<View>(R.id.layout_float)?.setOnClickListener { v ->
@@ -2314,7 +2314,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         binding.tvTimeDown.stop()
         binding.bannerImgs.stop()
         if (null != downTimer) downTimer!!.cancel()
-        if (null != downTimer2) downTimer2!!.cancel()
+        if (null != bagDownTimer) bagDownTimer!!.cancel()
         spikingDialog?.dismissAllowingStateLoss()
         noSpikeDialog?.dismissAllowingStateLoss()
         loadingWindow?.cancel()
