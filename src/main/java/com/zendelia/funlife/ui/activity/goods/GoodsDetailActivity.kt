@@ -147,7 +147,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
     private var bannerList: List<String>? = null
     private var detailList: MutableList<GoodsDataBean.DetailsBean>? = null
     private var disposable: Disposable? = null
-    private var disposable2: Disposable? = null
+    private var spikeDownDisposable: Disposable? = null
     private var downTimer: CountDownTimer? = null
     private var bagDownTimer: CountDownTimer? = null
     private var skeletonScreen: SkeletonScreen? = null
@@ -1660,12 +1660,12 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         // Whole seconds, truncated: 5500 ms gives 5 ticks showing 5, 4, 3, 2, 1.
         val count = down / 1000
         // Stop any earlier countdown first so two timers never write to the same text view.
-        if (null != disposable2 && !disposable2!!.isDisposed) {
-            disposable2!!.dispose()
+        if (null != spikeDownDisposable && !spikeDownDisposable!!.isDisposed) {
+            spikeDownDisposable!!.dispose()
         }
         // interval emits 0 at once, so the first text shown is the full count, not count minus
         // one.
-        disposable2 = Observable.interval(0, 1, TimeUnit.SECONDS)
+        spikeDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(count)
             // 剩余秒数
             .map { aLong: Long -> count - aLong }
@@ -2318,7 +2318,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         spikingDialog?.dismissAllowingStateLoss()
         noSpikeDialog?.dismissAllowingStateLoss()
         loadingWindow?.cancel()
-        disposable2?.dispose()
+        spikeDownDisposable?.dispose()
         super.onDestroy()
     }
 
