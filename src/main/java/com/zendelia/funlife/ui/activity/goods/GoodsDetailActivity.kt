@@ -2087,12 +2087,12 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             }
 
             bagDownTimer = object : CountDownTimer(time, 1000) {
-                override fun onTick(k: Long) {
-                    LogUtils.e(tag, "k$k")
-                    tvDetailBag?.text = DateUtil.getTimeWithHours(k / 1000)
+                override fun onTick(millisUntilFinished: Long) {
+                    LogUtils.e(tag, "k$millisUntilFinished")
+                    tvDetailBag?.text = DateUtil.getTimeWithHours(millisUntilFinished / 1000)
                     // The remaining milliseconds are stored on each tick, so a dialog opened later
                     // starts from the current remaining time.
-                    time = k
+                    time = millisUntilFinished
                 }
 
                 override fun onFinish() {
