@@ -918,13 +918,13 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             // from starting another timer while one runs.
             downTimer = object : CountDownTimer(20000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    // Integer division truncates, so 14_600 ms left gives l = 14.
-                    val l = millisUntilFinished / 1000
-                    binding.tvFindOrder.text = String.format("正在确认订单... （%ss）", l.toString())
-                    LogUtils.e(tag, "l/1000 ==$l")
-                    LogUtils.e(tag, "l/1000 % 5 ==" + l % 5)
+                    // Integer division truncates, so 14_600 ms left gives secondsLeft = 14.
+                    val secondsLeft = millisUntilFinished / 1000
+                    binding.tvFindOrder.text = String.format("正在确认订单... （%ss）", secondsLeft.toString())
+                    LogUtils.e(tag, "l/1000 ==$secondsLeft")
+                    LogUtils.e(tag, "l/1000 % 5 ==" + secondsLeft % 5)
                     // Poll for the order every 5 seconds until it is found
-                    if (l % 5 == 0L) {
+                    if (secondsLeft % 5 == 0L) {
                         if (!hasFindOrder) {
                             mPresenter?.checkRedPocketByUserId()
                             isBackFromAliOrKepler = true
