@@ -1080,7 +1080,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                     .map { visitTime - it }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer { aLong: Long? -> binding.tvTaskTime.text = String.format("%ss", aLong) },
+                    .subscribe(Consumer { secondsLeft: Long? -> binding.tvTaskTime.text = String.format("%ss", secondsLeft) },
                         Consumer { throwable: Throwable -> throwable.printStackTrace() },
                         Action {
                             // Countdown over: hide the timer and report the visit task
@@ -1668,13 +1668,13 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         spikeDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(count)
             // 剩余秒数
-            .map { aLong: Long -> count - aLong }
+            .map { tick: Long -> count - tick }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer { aLong: Long? ->
+            .subscribe(Consumer { secondsLeft: Long? ->
                 binding.tvCountDownSpike.text = String.format(
                     "(%s)", DateUtil.getTimeWithHours(
-                        aLong ?: 0
+                        secondsLeft ?: 0
                     )
                 )
             },
