@@ -556,13 +556,13 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             }
             R.id.btn_buy_free -> {
                 // A null or unlisted goodsFrom maps to 0.
-                val i = when (goodsFrom) {
+                val source = when (goodsFrom) {
                     13 -> 2
                     14 -> 3
                     1000 -> 1
                     else -> 0
                 }
-                ClickRecordUtil.freeGoodsRecord(mContext, "buy", i)
+                ClickRecordUtil.freeGoodsRecord(mContext, "buy", source)
                 btnBuyClick()
             }
             com.zendelia.funlife.qhm.R.id.btn_back_home -> {
