@@ -355,10 +355,10 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                         val currentTab = binding.tabLayout.getTabAt(i)
                         // Only the selected tab gets a custom view set above; a tab without one is
                         // skipped.
-                        val currentSelectedView = currentTab?.customView
-                        val currentSelectedText =
-                            if (currentSelectedView != null) currentSelectedView.findViewById<View>(android.R.id.text1) as TextView else null
-                        currentSelectedText?.setTextColor(
+                        val tabView = currentTab?.customView
+                        val tabText =
+                            if (tabView != null) tabView.findViewById<View>(android.R.id.text1) as TextView else null
+                        tabText?.setTextColor(
                             if (currentTab != null && currentTab.isSelected)
                                 getTabSelectedAlphaColor(currentPercentage)
                             else
