@@ -448,15 +448,15 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
 
             val tabCount = binding.tabLayout.tabCount
             for (i in 0 until tabCount) {
-                val tabAt = binding.tabLayout.getTabAt(i)
+                val tab = binding.tabLayout.getTabAt(i)
                 // The custom text layout is attached on first use, so tabs added later still get
                 // it.
-                if (tabAt?.customView == null && tabAt != null) {
-                    tabAt.setCustomView(R.layout.custom_tab_layout_text)
+                if (tab?.customView == null && tab != null) {
+                    tab.setCustomView(R.layout.custom_tab_layout_text)
                 }
-                textView = tabAt?.customView?.findViewById(android.R.id.text1)
+                textView = tab?.customView?.findViewById(android.R.id.text1)
                 textView?.setTextColor(
-                    if (tabAt!!.isSelected)
+                    if (tab!!.isSelected)
                         getTabSelectedAlphaColor(percentage)
                     else
                         getTabAlphaColor(percentage)
