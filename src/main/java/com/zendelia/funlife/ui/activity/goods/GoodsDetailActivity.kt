@@ -426,13 +426,13 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         val alphaColor = getAlphaColor(if (percentage > 0.9f) 1.0f else percentage)
         binding.headerParent.background = ColorDrawable(alphaColor)
         binding.tvTitle.setTextColor(getTitleAlphaColor(percentage))
-        val f = 255f
-        binding.tabLayout.alpha = (if (percentage > 0.9f) 1.0f else percentage) * f
-        binding.btnBack.imageAlpha = ((if (percentage > 0.9f) 1.0f else percentage) * f).toInt()
+        val alphaScale = 255f
+        binding.tabLayout.alpha = (if (percentage > 0.9f) 1.0f else percentage) * alphaScale
+        binding.btnBack.imageAlpha = ((if (percentage > 0.9f) 1.0f else percentage) * alphaScale).toInt()
         // The white back icon fades opposite to the dark one. At 0.5 both are 127, and above 0.9
         // the white one is 0.
-        binding.btnBackWhite.imageAlpha = ((if (percentage > 0.9f) 0.0f else 1 - percentage) * f).toInt()
-        binding.btnBackWhite.alpha = (if (percentage > 0.4f) 0.0f else 0.4f) * f
+        binding.btnBackWhite.imageAlpha = ((if (percentage > 0.9f) 0.0f else 1 - percentage) * alphaScale).toInt()
+        binding.btnBackWhite.alpha = (if (percentage > 0.4f) 0.0f else 0.4f) * alphaScale
         // Hide the tabs while the header is fully transparent
         if (percentage == 0.0f) {
             binding.tabLayout.visibility = View.INVISIBLE
