@@ -470,12 +470,11 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
     }
 
     private fun getMeasureHeight(view: View?): Int {
-        val h = 0
         // UNSPECIFIED lets the view report its natural height. A null view yields 0.
         val width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         val height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         view?.measure(width, height)
-        return view?.measuredHeight ?: h
+        return view?.measuredHeight ?: 0
     }
 
     /**
