@@ -471,9 +471,9 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
 
     private fun getMeasureHeight(view: View?): Int {
         // UNSPECIFIED lets the view report its natural height. A null view yields 0.
-        val width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        val height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        view?.measure(width, height)
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        view?.measure(widthSpec, heightSpec)
         return view?.measuredHeight ?: 0
     }
 
