@@ -291,7 +291,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         val titles = if (!isGoodsFromAli()) {
             arrayOf<String>("宝贝", "详情", "好物")
         } else arrayOf<String>("宝贝", "评价", "详情", "好物")
-        this.titles = titles as Array<String>
+        this.titles = titles
         for (i in this.titles.indices) {
             binding.tabLayout.addTab(binding.tabLayout.newTab())
             val tab = binding.tabLayout.getTabAt(i)
