@@ -195,7 +195,7 @@ open class BaseWebActivity : BaseActivity() {
     var adExtra: String? = null
     var advertBean: AdvertCodeBean? = null
 
-    private val arrayMap = ArrayMap<String?, Boolean>()
+    private val backBtnShowMap = ArrayMap<String?, Boolean>()
 
     override fun initData() {
 
@@ -542,7 +542,7 @@ open class BaseWebActivity : BaseActivity() {
                 if (webView?.progress == 100) {
                     LogUtils.e("onPageFinished---->$url")
                     setHeaderStyle(url)
-                    showBackBtn(arrayMap[url] ?: true)
+                    showBackBtn(backBtnShowMap[url] ?: true)
                 }
             }
 
@@ -1359,7 +1359,7 @@ open class BaseWebActivity : BaseActivity() {
         fun backBtnShow(isShow: Boolean = true) {//返回按钮显示隐藏
             Log.e(this@BaseWebActivity.javaClass.simpleName, "backBtnShow: $isShow")
             runOnUiThread {
-                arrayMap[webView.url] = isShow
+                backBtnShowMap[webView.url] = isShow
                 showBackBtn(isShow)
             }
         }
