@@ -378,7 +378,7 @@ open class BaseWebActivity : BaseActivity() {
                     }
                     LogUtils.e("progress$newProgress")
                     webView.settings.blockNetworkImage = false
-                    if (flag) {
+                    if (isFirstLoad) {
                         taskTarget.let {
                             if (!StringUtils.isEmpty(taskTarget)) {
                                 startTask()
@@ -389,7 +389,7 @@ open class BaseWebActivity : BaseActivity() {
                                 DoTaskUtils.requestStartTask(this@BaseWebActivity, 100, null, 0)
                             }
                         }
-                        flag = false
+                        isFirstLoad = false
                     }
                     if (mUrl?.startsWith(ONE_PAY_URL) == true && open) {
                         open = false
@@ -619,7 +619,7 @@ open class BaseWebActivity : BaseActivity() {
         }
     }
 
-    private var flag = true
+    private var isFirstLoad = true
 
     private fun back() {
         binding.frameAdvert.close()
