@@ -1421,9 +1421,9 @@ open class BaseWebActivity : BaseActivity() {
 
     private val requestPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
-    ) { isGranted ->
-        var isReadAndWriteGranted = isGranted.isNotEmpty()
-        isGranted.values.forEach {
+    ) { grantResults ->
+        var isReadAndWriteGranted = grantResults.isNotEmpty()
+        grantResults.values.forEach {
             isReadAndWriteGranted = isReadAndWriteGranted && it
         }
         if (isReadAndWriteGranted) {
