@@ -1567,7 +1567,7 @@ open class BaseWebActivity : BaseActivity() {
     private fun getPhoneContacts(uri: Uri?): String? {
         // 得到ContentResolver对象
         val contentResolver = contentResolver
-        var string: String? = null
+        var contactPhone: String? = null
         // 取得电话本中开始一项的光标
         val cursor = uri?.let {
             contentResolver.query(it, null, null, null, null)
@@ -1577,19 +1577,19 @@ open class BaseWebActivity : BaseActivity() {
             cursor.moveToFirst()
             val contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID))
             // 取得联系人的电话
-            val phone = contentResolver.query(
+            val phoneCursor = contentResolver.query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null
             )
-            if (phone != null && phone.moveToFirst()) {
+            if (phoneCursor != null && phoneCursor.moveToFirst()) {
                 // 取得电话号码(可能存在多组电话号码)
-                string = phone.getString(phone.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                contactPhone = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER))
             }
-            phone?.close()
+            phoneCursor?.close()
             // 关闭cursor
             cursor.close()
         }
-        return string
+        return contactPhone
     }
 
     @Subscribe
