@@ -1885,7 +1885,7 @@ open class BaseWebActivity : BaseActivity() {
                 binding.tvTimeDown.visibility = View.VISIBLE
                 val countDownTimer =
                     Observable.interval(0, 1, TimeUnit.SECONDS).take(visitTime + 1L)
-                disposable = countDownTimer.map { aLong -> visitTime - aLong }
+                disposable = countDownTimer.map { secondsPassed -> visitTime - secondsPassed }
                     .subscribeOn(Schedulers.io()) //在子线程中开始倒计时
                     .observeOn(AndroidSchedulers.mainThread()) //但是最后在主线程中更新UI
                     .subscribe(Consumer { it ->
