@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.app.DownloadManager
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -1512,10 +1511,10 @@ open class BaseWebActivity : BaseActivity() {
             )
             webView.loadUrl(js)
         } else if (requestCode == 114) {
-            LogUtils.e("定位服务设置回调：${PermissionHelper.isLocServiceEnable(this as Context)}")
+            LogUtils.e("定位服务设置回调：${PermissionHelper.isLocServiceEnable(this)}")
             val js = String.format(
                 "javascript:setLocServiceBack(%s)",
-                PermissionHelper.isLocServiceEnable(this as Context)
+                PermissionHelper.isLocServiceEnable(this)
             )
             webView.loadUrl(js)
         } else if (requestCode == 999) {
