@@ -1593,8 +1593,7 @@ open class BaseWebActivity : BaseActivity() {
 
     @Subscribe
     fun getCode(messageEvent: MessageEvent) {
-        val code: Int = messageEvent.mCode
-        when (code) {
+        when (messageEvent.mCode) {
             100010 -> {
                 LogUtils.e("分享成功")
                 webView.loadUrl("javascript:shareCallBack()")
