@@ -353,7 +353,7 @@ open class BaseWebActivity : BaseActivity() {
                 mUploadCallbackAbove = filePathCallback
                 UploadHelper.chooseImageFromAlbum(
                     this@BaseWebActivity,
-                    if ((fileChooserParams?.mode ?: 0) == 0) {
+                    if ((fileChooserParams?.mode ?: FileChooserParams.MODE_OPEN) == FileChooserParams.MODE_OPEN) {
                         1
                     } else {
                         6
