@@ -1647,12 +1647,12 @@ class BaseWebFragment(
          * 根据type判断类型
          */
         get() = if (isLottery()) lotteryLoading else videoLoading
-    private val videoLoading by lazy { VideoLoadingDialog2(requireActivity() as Activity) }
-    private val lotteryLoading by lazy { LotteryLoadingDialog(requireActivity() as Activity) }
+    private val videoLoading by lazy { VideoLoadingDialog2(requireActivity()) }
+    private val lotteryLoading by lazy { LotteryLoadingDialog(requireActivity()) }
 
     var open = true
 
-    private val firstOneLoading by lazy { SpikeLoadingDialog(requireActivity() as Activity) }
+    private val firstOneLoading by lazy { SpikeLoadingDialog(requireActivity()) }
 
     private var checkUrl = ""
 
