@@ -318,10 +318,10 @@ class BaseWebFragment(
                 fileChooserParams: FileChooserParams?
             ): Boolean {
                 mUploadCallbackAbove = filePathCallback
-                val acceptTypes = fileChooserParams?.mode ?: 0
+                val chooserMode = fileChooserParams?.mode ?: 0
                 UploadHelper.chooseImageFromAlbum(
                     mActivity,
-                    if (acceptTypes == 0) 1 else 6
+                    if (chooserMode == 0) 1 else 6
                 ) {
                     mUploadCallbackAbove?.onReceiveValue(null)
                     mUploadCallbackAbove = null
