@@ -321,7 +321,7 @@ class BaseWebFragment(
                 val chooserMode = fileChooserParams?.mode ?: 0
                 UploadHelper.chooseImageFromAlbum(
                     mActivity,
-                    if (chooserMode == 0) 1 else 6
+                    if (chooserMode == FileChooserParams.MODE_OPEN) 1 else 6
                 ) {
                     mUploadCallbackAbove?.onReceiveValue(null)
                     mUploadCallbackAbove = null
