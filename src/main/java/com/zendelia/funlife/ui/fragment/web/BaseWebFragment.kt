@@ -340,7 +340,7 @@ class BaseWebFragment(
                     }
                     LogUtils.e("progress$newProgress")
                     webView.settings.blockNetworkImage = false
-                    if (flag) {
+                    if (needStartTask) {
                         if (!StringUtils.isEmpty(taskTarget)) {
                             startTask()
                         } else if (!StringUtils.isEmpty(mUrl) && mUrl.contains(UrlPath.URL_FREE_GOODS)) {
@@ -349,7 +349,7 @@ class BaseWebFragment(
                         } else if (!StringUtils.isEmpty(mUrl) && mUrl.contains(UrlPath.URL_STRATEGY)) {
                             DoTaskUtils.requestStartTask(mContext, 100, null, 0)
                         }
-                        flag = false
+                        needStartTask = false
                     }
                     if (mUrl.startsWith(UrlPath.ONE_PAY_URL) && open) {
                         open = false
@@ -1684,7 +1684,7 @@ class BaseWebFragment(
     /**
      * 进入界面时只需要调用一次开始任务接口
      */
-    private var flag = true
+    private var needStartTask = true
     // 获取一口价所需的数据
     protected var onePayUrl = ""
     protected var payType = 1
