@@ -508,7 +508,7 @@ class BaseWebFragment(
                 if (view?.progress == 100) {
                     LogUtils.e("onPageFinished---->$url")
                     setHeaderStyle(url)
-                    showBackBtn((arrayMap[url] ?: true) && showBack)
+                    showBackBtn((backShownByUrl[url] ?: true) && showBack)
                 }
             }
 
@@ -1618,7 +1618,7 @@ class BaseWebFragment(
         @JavascriptInterface
         fun backBtnShow(isShow: Boolean = true) {//h5是否显示返回按钮
             ThreadUtils.runOnUiThread {
-                arrayMap[webView.url] = isShow
+                backShownByUrl[webView.url] = isShow
                 showBackBtn(isShow)
             }
         }
@@ -1656,7 +1656,7 @@ class BaseWebFragment(
 
     private var checkUrl = ""
 
-    private val arrayMap = ArrayMap<String, Boolean>()
+    private val backShownByUrl = ArrayMap<String, Boolean>()
 
 
     var outTradeNo = ""
