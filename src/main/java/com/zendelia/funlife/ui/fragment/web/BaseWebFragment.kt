@@ -1705,10 +1705,10 @@ class BaseWebFragment(
 
     private val requestPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
-    ) { isGranted ->
-        var hasPermission = isGranted.isNotEmpty()
-        for (b in isGranted.values) {
-            hasPermission = hasPermission && b
+    ) { grantResults ->
+        var hasPermission = grantResults.isNotEmpty()
+        for (granted in grantResults.values) {
+            hasPermission = hasPermission && granted
         }
         if (hasPermission) {
             CalendarReminderUtils.addCalendarEvent(mContext, appointTitle, content, startTime, 3, 0, "", true)
