@@ -891,8 +891,7 @@ class BaseWebFragment(
     }
 
     private fun handleAdCallback() {
-        val value = adType
-        when(value){
+        when(adType){
             1000 -> //秒杀预约看完视频成功
                 RequestAgent.getRetrofit().create(UrlPath.Spike::class.java)
                     .spikeUpRate(spikeId).enqueue(object : MyCallBack<SeckillBean?>() {
