@@ -838,8 +838,7 @@ class BaseWebFragment(
             }
 
             10034 -> {
-                val url = String.format("javascript:showVideoAdCallBack(%s)", "'failed'")
-                webView.loadUrl(url)
+                webView.loadUrl(String.format("javascript:showVideoAdCallBack(%s)", "'failed'"))
             }
             10039 -> {
                 if (mUrl.contains("codeLotteryHome")) {
@@ -1014,8 +1013,7 @@ class BaseWebFragment(
     }
 
     internal fun  loadWebAdCallback(data: String?) {
-        val url = String.format("javascript:showVideoAdCallBack(%s)", data)
-        webView.loadUrl(url)
+        webView.loadUrl(String.format("javascript:showVideoAdCallBack(%s)", data))
     }
 
     override fun onPause() {
