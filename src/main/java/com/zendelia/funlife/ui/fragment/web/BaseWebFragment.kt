@@ -351,8 +351,8 @@ class BaseWebFragment(
                         }
                         needStartTask = false
                     }
-                    if (mUrl.startsWith(UrlPath.ONE_PAY_URL) && open) {
-                        open = false
+                    if (mUrl.startsWith(UrlPath.ONE_PAY_URL) && needPayMoney) {
+                        needPayMoney = false
                         ThreadUtils.runOnUiThread {
                             val method = "javascript:payMoney($onePayUrl,\"$payType\",$currentGoods)"
                             LogUtils.e("支付方法--->$method")
@@ -1647,7 +1647,7 @@ class BaseWebFragment(
     private val videoLoading by lazy { VideoLoadingDialog2(requireActivity()) }
     private val lotteryLoading by lazy { LotteryLoadingDialog(requireActivity()) }
 
-    var open = true
+    var needPayMoney = true
 
     private val firstOneLoading by lazy { SpikeLoadingDialog(requireActivity()) }
 
