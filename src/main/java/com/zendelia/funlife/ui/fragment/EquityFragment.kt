@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresenter?>, EquityContract.EquityView {
     private var categoryAdapter: EquityCategoryAdapter? = null
     private var equityTitleAdapter: EquityTitleAdapter? = null
-    private var left: MutableList<GoodsCategoryDataBean>? = null
+    private var categoryList: MutableList<GoodsCategoryDataBean>? = null
     private val jdAd: MutableList<BannerDataBean.DataBean> = ArrayList()
 
     private var footerView: View? = null
@@ -201,7 +201,7 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
                     var firstVisibleItemPosition = manager?.findFirstVisibleItemPosition() ?: 0
                     // Rebinds only when the first visible item changes, not on every pixel
                     // scrolled.
-                    if (lastPos != firstVisibleItemPosition && CollectionUtils.isNotEmpty(left)) {
+                    if (lastPos != firstVisibleItemPosition && CollectionUtils.isNotEmpty(categoryList)) {
                         equityTitleAdapter?.setSelection(firstVisibleItemPosition)
                         equityTitleAdapter?.notifyDataSetChanged()
                     }
@@ -259,15 +259,15 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
 
     private fun bindCategoryData(categoryData: MutableList<GoodsCategoryDataBean>?) {
         try {
-            left = categoryData
+            categoryList = categoryData
             if (CollectionUtils.isNotEmpty(categoryData)) {
                 // Resets the tracked position so the first scroll after new data compares against
                 // item 0, which matches the title selected below.
                 lastPos = 0
                 requireView().findViewById<StatusView>(R.id.status_view)?.showContentView()
                 equityTitleAdapter?.setSelection(0)
-                equityTitleAdapter?.setNewData(left)
-                categoryAdapter?.setNewData(left)
+                equityTitleAdapter?.setNewData(categoryList)
+                categoryAdapter?.setNewData(categoryList)
                 categoryAdapter?.setFooterView(footerView)
 
             } else requireView().findViewById<StatusView>(R.id.status_view)?.showEmptyView()
