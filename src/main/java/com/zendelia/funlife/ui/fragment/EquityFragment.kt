@@ -226,7 +226,7 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
      * items 3..7 visible, position 5 is child 2 (5 - 3), and scrolling by that child's top lifts
      * it to the top.
      */
-    fun moveToPosition(manager: LinearLayoutManager?, mRecyclerView: RecyclerView?, position: Int) {
+    fun moveToPosition(manager: LinearLayoutManager?, recyclerView: RecyclerView?, position: Int) {
         try {
             //先从RecyclerView的LayoutManager中获取第一项和最后一项的Position
             val firstItem = manager?.findFirstVisibleItemPosition() ?: 0
@@ -234,16 +234,16 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
             //然后区分情况
             if (position <= firstItem) {
                 //当要置顶的项在当前显示的第一个项的前面时
-                mRecyclerView?.smoothScrollToPosition(position)
+                recyclerView?.smoothScrollToPosition(position)
             } else if (position <= lastItem) {
                 //当要置顶的项已经在屏幕上显示时
-                val top = mRecyclerView?.getChildAt(position - firstItem)?.top ?: 0
+                val top = recyclerView?.getChildAt(position - firstItem)?.top ?: 0
                 // getChildAt counts only attached children, so the index has to be relative to the
                 // first visible item.
-                mRecyclerView?.smoothScrollBy(0, top)
+                recyclerView?.smoothScrollBy(0, top)
             } else {
                 // 当要置顶的项在当前显示的最后一项的后面时
-                mRecyclerView?.smoothScrollToPosition(position)
+                recyclerView?.smoothScrollToPosition(position)
                 // 这里这个变量是用在RecyclerView滚动监听里面的
                 scrollToPosition = position
                 canScroll = true
