@@ -348,13 +348,13 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
                 @Suppress("UNCHECKED_CAST")
                 setAdapter(ImageAdapter(mActivity, bannerImgList) as BannerAdapter<Any, *>)
                 setOnBannerListener(object : OnBannerListener<Any> {
-                    override fun OnBannerClick(o: Any?, i: Int) {
+                    override fun OnBannerClick(data: Any?, position: Int) {
                         if (mActivity.shouldLoginFirst()) {
                             return
                         }
                         // The index works because bannerImgList was built from bannerList in the
                         // same order.
-                        mActivity.bannerJump(bannerList?.get(i))
+                        mActivity.bannerJump(bannerList?.get(position))
                     }
                 })
                 setIndicator(CircleIndicator(activity))
