@@ -168,7 +168,7 @@ class HomeFragment : BaseFragment(){
                     // window and a no-network toast.
                     if (NetUtils.isNetworkAvailable(context)) {
                         binding.multiView.showLoadingView()
-                        mPresenter.initData()
+                        viewModel.initData()
                     } else {
                         mActivity.showLoadingWindowForSecond()
                         ToastUtils.shortToast(R.string.notnetwork)
@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment(){
         return true
     }
 
-    private val mPresenter: HomeViewModel by viewModels()
+    private val viewModel: HomeViewModel by viewModels()
     private val binding: LayoutFragmentHomeNewBinding by FragmentViewBinding(LayoutFragmentHomeNewBinding::class.java, this)
     private val advTabAdapter: HomeAdvTabAdapter by lazy { HomeAdvTabAdapter() }
      var advFragments = ArrayList<AdvFragment>()
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment(){
     private val dspView: View? by lazy { binding.stubDspBottom.inflate() }
 
     private fun initDataObserve() {
-        with(mPresenter) {
+        with(viewModel) {
             // On success, login-back and intercept info are requested after every load, but the
             // home dialog only on the first success. On failure, any LocalCacheBean row counts as
             // usable cache and the cached sections are rebound; with none, the error view shows.
@@ -234,10 +234,10 @@ class HomeFragment : BaseFragment(){
                 if (it) {
                     binding.multiView.showContentView()
                     binding.homeRefreshLayout.finishRefresh()
-                    mPresenter.getLoginBack()
-                    mPresenter.getInterceptInfo()
+                    viewModel.getLoginBack()
+                    viewModel.getInterceptInfo()
                     if (isFirstLoadDialog) {
-                        mPresenter.getDialog_2()
+                        viewModel.getDialog_2()
                         isFirstLoadDialog = false
                     }
                 } else {
@@ -578,7 +578,7 @@ class HomeFragment : BaseFragment(){
         // Without a network the refresh is finished at once so the header does not stay spinning.
         binding.homeRefreshLayout.setOnRefreshListener {
             if (NetUtils.isNetworkAvailable(context)) {
-                mPresenter.initData()
+                viewModel.initData()
             } else {
                 binding.homeRefreshLayout.finishRefresh()
             }
@@ -610,7 +610,7 @@ class HomeFragment : BaseFragment(){
         val list = LitePal.findAll(LocalCacheBean::class.java) as ArrayList<LocalCacheBean>
         if (NetUtils.isNetworkAvailable(context)) {
             binding.multiView.showLoadingView()
-            mPresenter.initData()
+            viewModel.initData()
         } else {
             if (CollectionUtils.isEmpty(list)) {
                 binding.multiView.showErrorView()
@@ -619,7 +619,7 @@ class HomeFragment : BaseFragment(){
             }
         }
         onVisible()
-        mPresenter.getSearchHint()
+        viewModel.getSearchHint()
     }
 
     /**
@@ -1038,7 +1038,7 @@ class HomeFragment : BaseFragment(){
     private fun dialogObserver(): (Int) -> Unit = {
         if (it == 0 && AppDialogUtils.currentDialogPage == "home_dialog") {
             LogUtils.e("首页弹窗个数$it")
-            mPresenter.requestSign()
+            viewModel.requestSign()
         }
     }
 
@@ -1168,7 +1168,7 @@ class HomeFragment : BaseFragment(){
             val endTime = spikesList[0].endTimeNew ?: 0
             if (nowTime >= endTime) {
                 //当前秒杀轮次结束了，调用秒杀接口刷新秒杀数据
-                mPresenter.getSpike()
+                viewModel.getSpike()
                 cancelRefreshTime() //停止倒计时
             } else {
                 mActivity.runOnUiThread {
@@ -1272,7 +1272,7 @@ class HomeFragment : BaseFragment(){
     }
 
     private fun showBottomDsp() {
-        mPresenter.getBottomDspData()
+        viewModel.getBottomDspData()
     }
 
     /**
@@ -1289,7 +1289,7 @@ class HomeFragment : BaseFragment(){
             10018 -> isVip = true
             10032 -> {
                 if (101 == event.mData as Int && signDialog != null) {
-                    mPresenter.requestDoubleSign()
+                    viewModel.requestDoubleSign()
                 }
                 if (110 == event.mData as Int) {
                     //引导极速提现 看广告完成
@@ -1299,11 +1299,11 @@ class HomeFragment : BaseFragment(){
                 }
             }
             10026 -> {
-                mPresenter.getInterceptInfo()
+                viewModel.getInterceptInfo()
             }
             10025 -> {
                 hideZeroFloat()
-                mPresenter.getInterceptInfo()
+                viewModel.getInterceptInfo()
             }
             10021 -> {
                 signBean = null
@@ -1315,9 +1315,9 @@ class HomeFragment : BaseFragment(){
                 // it is hidden straight away.
                 viewNotLogin?.visibility = View.GONE
                 checkVipStatus()
-                mPresenter.getDialog_2()
+                viewModel.getDialog_2()
 
-                mPresenter.initData()
+                viewModel.initData()
 
                 isVip = ConfigUtils.getVipLevel(mActivity) == 2
                 OpenInstall.reportRegister()
@@ -1329,7 +1329,7 @@ class HomeFragment : BaseFragment(){
                 hideZeroFloat()
                 closeOtherFloat()
 
-                mPresenter.initData()
+                viewModel.initData()
                 openVipIsClose = false
                 isVip = ConfigUtils.getVipLevel(mActivity) == 2
                 signBean = null
