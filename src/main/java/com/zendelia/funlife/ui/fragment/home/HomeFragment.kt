@@ -121,7 +121,7 @@ class HomeFragment : BaseFragment(){
     private var signDialog: SignDialog? = null
 
     private var spikeView: View? = null
-    private var tempCountDownView: CountdownView? = null
+    private var spikeCountDownView: CountdownView? = null
     private var adInRedOpen = 0
 
     private var zeroView: View? = null
@@ -812,21 +812,21 @@ class HomeFragment : BaseFragment(){
         val llSpikeTwo: View? = spikeView?.findViewById(R.id.ll_spike_template)
         val spikeTitle: TextView? = spikeView?.findViewById(R.id.tv_spike_session)
         // One session uses the single-session layout and its countdown view; several sessions use
-        // the strip layout with cv_countdown2. tempCountDownView is whichever one the ticker must
+        // the strip layout with cv_countdown2. spikeCountDownView is whichever one the ticker must
         // update.
         if (spikesBeans.size == 1) {
             spikeGoodsAdapter.isUiOne(true)
             clSpikeOne?.visibility = View.VISIBLE
             llSpikeTwo?.visibility = View.GONE
             spikeTitle?.text = String.format("%s场", bean.title)
-            tempCountDownView = spikeView?.findViewById(com.zendelia.funlife.qhm.R.id.cv_countdown)
+            spikeCountDownView = spikeView?.findViewById(com.zendelia.funlife.qhm.R.id.cv_countdown)
             spikeView?.findViewById<View>(R.id.tv_more)
                 ?.setOnClickListener { showSpikeList() }
         } else {
             spikeGoodsAdapter.isUiOne(false)
             clSpikeOne?.visibility = View.GONE
             llSpikeTwo?.visibility = View.VISIBLE
-            tempCountDownView = spikeView?.findViewById(R.id.cv_countdown2)
+            spikeCountDownView = spikeView?.findViewById(R.id.cv_countdown2)
         }
         // Cancel before start so a refreshed spike list never leaves two tickers updating the
         // countdown view.
@@ -1172,8 +1172,8 @@ class HomeFragment : BaseFragment(){
                 cancelRefreshTime() //停止倒计时
             } else {
                 mActivity.runOnUiThread {
-                    if (tempCountDownView != null) {
-                        tempCountDownView?.updateShow(endTime - nowTime);
+                    if (spikeCountDownView != null) {
+                        spikeCountDownView?.updateShow(endTime - nowTime);
                     }
                 }
             }
@@ -1206,7 +1206,7 @@ class HomeFragment : BaseFragment(){
     override fun onDestroy() {
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
-        tempCountDownView?.stop()
+        spikeCountDownView?.stop()
         downTimer?.cancel()
         LogUtils.e("首页onDestroy")
         super.onDestroy()
