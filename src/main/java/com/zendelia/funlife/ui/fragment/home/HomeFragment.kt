@@ -388,17 +388,17 @@ class HomeFragment : BaseFragment(){
 
     private fun initRefresh() {
         val par: ViewGroup.LayoutParams = binding.homeRefreshHeader.layoutParams
-        // dp45 is 42 dp plus the status bar height, e.g. 126 px + 72 px = 198 px at density 3. The
+        // topBarHeight is 42 dp plus the status bar height, e.g. 126 px + 72 px = 198 px at density 3. The
         // same value is used as the header's top margin and the content's top padding, so both
         // start below the overlaid top bar.
-        val dp45 = (DeviceUtils.dpToPx(mActivity, 42f) + UiUtil.getStatusBarHeight(mActivity)).toInt()
+        val topBarHeight = (DeviceUtils.dpToPx(mActivity, 42f) + UiUtil.getStatusBarHeight(mActivity)).toInt()
         if (par is ViewGroup.MarginLayoutParams) {
-            par.topMargin = dp45
+            par.topMargin = topBarHeight
         }
 
         binding.homeRefreshHeader.layoutParams = par
 
-        binding.homeClContent.setPadding(0, dp45, 0, 0)
+        binding.homeClContent.setPadding(0, topBarHeight, 0, 0)
         // The second level stays off until top data provides a second-floor banner.
         binding.homeRefreshHeader.setHasSecondLevel(false)
     }
