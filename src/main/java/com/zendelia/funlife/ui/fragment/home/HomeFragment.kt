@@ -387,16 +387,16 @@ class HomeFragment : BaseFragment(){
     }
 
     private fun initRefresh() {
-        val par: ViewGroup.LayoutParams = binding.homeRefreshHeader.layoutParams
+        val headerParams: ViewGroup.LayoutParams = binding.homeRefreshHeader.layoutParams
         // topBarHeight is 42 dp plus the status bar height, e.g. 126 px + 72 px = 198 px at density 3. The
         // same value is used as the header's top margin and the content's top padding, so both
         // start below the overlaid top bar.
         val topBarHeight = (DeviceUtils.dpToPx(mActivity, 42f) + UiUtil.getStatusBarHeight(mActivity)).toInt()
-        if (par is ViewGroup.MarginLayoutParams) {
-            par.topMargin = topBarHeight
+        if (headerParams is ViewGroup.MarginLayoutParams) {
+            headerParams.topMargin = topBarHeight
         }
 
-        binding.homeRefreshHeader.layoutParams = par
+        binding.homeRefreshHeader.layoutParams = headerParams
 
         binding.homeClContent.setPadding(0, topBarHeight, 0, 0)
         // The second level stays off until top data provides a second-floor banner.
