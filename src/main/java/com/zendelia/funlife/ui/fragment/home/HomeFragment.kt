@@ -754,31 +754,31 @@ class HomeFragment : BaseFragment(){
      * The section rebuilds from scratch in a fixed order: center banner, product list, bottom
      * banner. A missing part is skipped, and a missing product list adds an empty one.
      */
-    private fun setRecommendData(beanList: HomeRecommendBean?) {
-        saveCacheData("home_operative", beanList)
+    private fun setRecommendData(recommendBean: HomeRecommendBean?) {
+        saveCacheData("home_operative", recommendBean)
         val bundle = Bundle()
-        bundle.putSerializable("bundle_data", beanList)
+        bundle.putSerializable("bundle_data", recommendBean)
         sendMessage(MESSAGE_BANNER, bundle)
     }
 
-    private fun bindRecommendData(beanList: HomeRecommendBean?) {
+    private fun bindRecommendData(recommendBean: HomeRecommendBean?) {
         recommendAdapter.clear()
-        beanList?.home_center_banner?.let {
+        recommendBean?.home_center_banner?.let {
             recommendAdapter.addItem(it, 1, 4)
         }
         recommendAdapter.addItems(
-            beanList?.product_recommend ?: arrayListOf(),
+            recommendBean?.product_recommend ?: arrayListOf(),
             2,
             1
         )
-        beanList?.home_center_bottom?.let {
+        recommendBean?.home_center_bottom?.let {
             recommendAdapter.addItem(it, 1, 4)
         }
     }
 
     private fun recommendFailed() {
-        val beanList = getCacheData("home_operative", HomeRecommendBean::class.java)
-        bindRecommendData(beanList)
+        val recommendBean = getCacheData("home_operative", HomeRecommendBean::class.java)
+        bindRecommendData(recommendBean)
     }
 
     private fun setSpikeData(spikesBeans: ArrayList<HomeSpikeBean>?) {
