@@ -976,7 +976,7 @@ class HomeFragment : BaseFragment(){
         bindFloatWindowsData(data?.suspendedWindow)
         if ((data?.surPlusTime ?: 0) > 0) {
             closeOtherFloat()
-            zeroDialogClose(data?.surPlusTime ?: 0)
+            showZeroFloat(data?.surPlusTime ?: 0)
         }
     }
 
@@ -1092,7 +1092,7 @@ class HomeFragment : BaseFragment(){
     /**
      * 新人福利浮窗倒计时
      */
-    private fun zeroDialogClose(time: Long) {
+    private fun showZeroFloat(time: Long) {
         if (viewZeroFloat == null) viewZeroFloat = binding.stubFloatZero.inflate()
         viewZeroFloat?.visibility = View.VISIBLE
         tvCountDown = viewZeroFloat?.findViewById(R.id.tv_countDown)
