@@ -1255,15 +1255,15 @@ class HomeFragment : BaseFragment(){
             super.handleMessage(msg)
             try {
                 val fragment: HomeFragment? = weakReference.get()
-                val obj: Any? = msg.data[BUNDLE_DATA]
+                val payload: Any? = msg.data[BUNDLE_DATA]
                 fragment?.apply {
                     when (msg.what) {
-                        MESSAGE_TOP_DATA -> bindTopData(obj as? HomeTopDataBean)
-                        MESSAGE_ADV -> bindTopNavData(obj as? ArrayList<HomeTopAdvBean>)
-                        MESSAGE_BANNER -> bindRecommendData(obj as? HomeRecommendBean)
-                        MESSAGE_TABS -> bindGoodsTabData(obj as ArrayList<HomeGoodsTabsBean>)
-                        MESSAGE_SPIKES -> bindSpikeData(obj as ArrayList<HomeSpikeBean>)
-                        MESSAGE_ZERO -> bindZeroInData(obj as? ZeroInBean)
+                        MESSAGE_TOP_DATA -> bindTopData(payload as? HomeTopDataBean)
+                        MESSAGE_ADV -> bindTopNavData(payload as? ArrayList<HomeTopAdvBean>)
+                        MESSAGE_BANNER -> bindRecommendData(payload as? HomeRecommendBean)
+                        MESSAGE_TABS -> bindGoodsTabData(payload as ArrayList<HomeGoodsTabsBean>)
+                        MESSAGE_SPIKES -> bindSpikeData(payload as ArrayList<HomeSpikeBean>)
+                        MESSAGE_ZERO -> bindZeroInData(payload as? ZeroInBean)
                     }
                 }
             } catch (e: Exception) {
