@@ -150,8 +150,7 @@ class HomeFragment : BaseFragment(){
         DialogManager.getInstance().setCanShowDialog(true)
         if (!mActivity.isLogged()) {
             //未登录
-            val viewNotLogin1 = viewNotLogin
-            val tvLogin = viewNotLogin1?.findViewById<View>(R.id.tv_login)
+            val tvLogin = viewNotLogin?.findViewById<View>(R.id.tv_login)
             tvLogin?.setOnClickListener { view: View? -> mActivity.shouldLoginFirst() }
         } else {
             checkVipStatus()
