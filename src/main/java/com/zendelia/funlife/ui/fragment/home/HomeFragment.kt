@@ -1002,9 +1002,8 @@ class HomeFragment : BaseFragment(){
         zeroView?.findViewById<View>(R.id.tv_more)?.setOnClickListener { zeroDialogOpen() }
         val countView = zeroView?.findViewById<com.zendelia.funlife.ui.widget.countdown.CountdownView?>(R.id.cv_zero)
         countView?.visibility = if (mActivity.isLogged()) View.VISIBLE else View.GONE
-        val finalCountView = countView
         mActivity.runOnUiThread {
-            finalCountView?.start((zeroInBean.countdown ?: 0) * 1000)
+            countView?.start((zeroInBean.countdown ?: 0) * 1000)
         }
     }
 
