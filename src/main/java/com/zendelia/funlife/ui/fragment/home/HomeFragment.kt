@@ -18,7 +18,6 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -947,7 +946,7 @@ class HomeFragment : BaseFragment(){
             addSignDialog = true
             ConfigUtils.saveIntValue(mActivity, "red_flag", 0)
             mActivity.sendMessage(10027)
-            signDialog = SignDialog(mActivity as AppCompatActivity, signBean, infoAd) { }
+            signDialog = SignDialog(mActivity, signBean, infoAd) { }
             DialogManager.getInstance().addDialog(signDialog, 51)
         }
     }
