@@ -634,7 +634,7 @@ class HomeFragment : BaseFragment(){
     private fun setTopsData(topData: HomeTopDataBean?) {
         saveCacheData("home_top_data", topData)
         val bundle = Bundle()
-        bundle.putSerializable("bundle_data", topData)
+        bundle.putSerializable(BUNDLE_DATA, topData)
         sendMessage(MESSAGE_TOP_DATA, bundle)
     }
 
@@ -709,7 +709,7 @@ class HomeFragment : BaseFragment(){
             topAdvData?.get(0)?.isChecked = true
             saveCacheData("home_top_nav", topAdvData)
             val bundle = Bundle()
-            bundle.putSerializable("bundle_data", topAdvData)
+            bundle.putSerializable(BUNDLE_DATA, topAdvData)
             sendMessage(MESSAGE_ADV, bundle)
         }
     }
@@ -755,7 +755,7 @@ class HomeFragment : BaseFragment(){
     private fun setRecommendData(recommendBean: HomeRecommendBean?) {
         saveCacheData("home_operative", recommendBean)
         val bundle = Bundle()
-        bundle.putSerializable("bundle_data", recommendBean)
+        bundle.putSerializable(BUNDLE_DATA, recommendBean)
         sendMessage(MESSAGE_BANNER, bundle)
     }
 
@@ -879,7 +879,7 @@ class HomeFragment : BaseFragment(){
             tabs?.get(0)?.isChecked = true
             saveCacheData("home_goods_tab", tabs)
             val bundle = Bundle()
-            bundle.putSerializable("bundle_data", tabs)
+            bundle.putSerializable(BUNDLE_DATA, tabs)
             sendMessage(MESSAGE_TABS, bundle)
         }
     }
@@ -1368,8 +1368,7 @@ class HomeFragment : BaseFragment(){
     companion object {
 
         /**
-         * The set* methods also write the literal "bundle_data", so this key and those literals
-         * must stay equal or handleMessage reads null.
+         * The set* methods put their payload under this key and handleMessage reads it from there.
          */
         private const val BUNDLE_DATA = "bundle_data"
 
