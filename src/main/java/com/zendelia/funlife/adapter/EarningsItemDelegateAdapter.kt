@@ -56,10 +56,10 @@ class EarningsItemDelegateAdapter(private val earningsAdapter: EarningsAdapter2)
                         )
                     }"
                 )
-            var viewById = holder?.getView<TextView>(R.id.tv_order_number)
+            var tvOrderNumber = holder?.getView<TextView>(R.id.tv_order_number)
             // The order number is hidden only when rebateType is 2. The value is set in both
             // branches, so a recycled row does not keep the previous item's state.
-            viewById?.visibility = if (data?.rebateType == 2) View.GONE else View.VISIBLE
+            tvOrderNumber?.visibility = if (data?.rebateType == 2) View.GONE else View.VISIBLE
             val imgLogo = holder?.getView<ImageView>(R.id.iv_order_logo)
             val mallUrl = data?.mallUrl
             // The mall logo is hidden when mallUrl is null or empty and is loaded only otherwise.
