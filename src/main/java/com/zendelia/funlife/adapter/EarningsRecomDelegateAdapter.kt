@@ -66,7 +66,7 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                         ?.setText(R.id.tv_rebate, "最高返" + (data as GoodsDataBean?)?.vipPrice?.rebatePrice)
 
                     // 返利为 0 时隐藏
-                    val rebatePrice = holder?.itemView?.findViewById<TextView>(R.id.tv_rebate)
+                    val tvRebate = holder?.itemView?.findViewById<TextView>(R.id.tv_rebate)
 
                     // This visibility decision overrides the setGone call above. A null or empty
                     // rebate becomes 0.0 and is hidden, "0" also parses to 0.0 and is hidden, and
@@ -74,7 +74,7 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                     val rebateAmount =
                         (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDoubleOrNull() ?: 0.0
 
-                    rebatePrice?.visibility = if (rebateAmount == 0.0) View.GONE else View.VISIBLE
+                    tvRebate?.visibility = if (rebateAmount == 0.0) View.GONE else View.VISIBLE
                 } else {
                     holder?.setText(R.id.tv_price, "")?.setGone(R.id.tv_rebate, false)
                 }
