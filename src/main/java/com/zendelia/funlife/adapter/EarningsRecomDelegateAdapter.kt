@@ -48,8 +48,8 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                 // For example, an amount of 10 gives "10元券", while a null amount counts as 0 and
                 // hides the label.
                 if ((data as GoodsDataBean?)?.couponInfo != null) {
-                    holder?.setGone(R.id.tv_coupon, ((data as GoodsDataBean?)?.couponInfo?.amount ?: 0) > 0)
-                        ?.setText(R.id.tv_coupon, "" + ((data as GoodsDataBean?)?.couponInfo?.amount) + "元券")
+                    holder?.setGone(R.id.tv_coupon, (data?.couponInfo?.amount ?: 0) > 0)
+                        ?.setText(R.id.tv_coupon, "" + (data?.couponInfo?.amount) + "元券")
                 } else {
                     holder?.setGone(R.id.tv_coupon, false)
                 }
@@ -57,13 +57,13 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
 
                 // When vipPrice is null, the price is cleared and the rebate hidden, so a recycled
                 // row does not keep the last goods' values.
-                if ((data as GoodsDataBean?)?.vipPrice != null) {
-                    holder?.setText(R.id.tv_price, (data as GoodsDataBean?)?.vipPrice?.finalPrice)
+                if (data?.vipPrice != null) {
+                    holder?.setText(R.id.tv_price, data?.vipPrice?.finalPrice)
                         ?.setGone(
                             R.id.tv_rebate,
-                            !StringUtils.isEmpty((data as GoodsDataBean?)?.vipPrice?.rebatePrice)
+                            !StringUtils.isEmpty(data?.vipPrice?.rebatePrice)
                         )
-                        ?.setText(R.id.tv_rebate, "最高返" + (data as GoodsDataBean?)?.vipPrice?.rebatePrice)
+                        ?.setText(R.id.tv_rebate, "最高返" + data?.vipPrice?.rebatePrice)
 
                     // 返利为 0 时隐藏
                     val tvRebate = holder?.itemView?.findViewById<TextView>(R.id.tv_rebate)
@@ -72,7 +72,7 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                     // rebate becomes 0.0 and is hidden, "0" also parses to 0.0 and is hidden, and
                     // "5.5" is shown. A value that is not a number also counts as 0.0.
                     val rebateAmount =
-                        (data as GoodsDataBean?)?.vipPrice?.rebatePrice?.toDoubleOrNull() ?: 0.0
+                        data?.vipPrice?.rebatePrice?.toDoubleOrNull() ?: 0.0
 
                     tvRebate?.visibility = if (rebateAmount == 0.0) View.GONE else View.VISIBLE
                 } else {
@@ -81,22 +81,22 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                 //推荐商品
                 ImageLoader.loadImage(
                     Glide.with(earningsAdapter.context as FragmentActivity),
-                    (data as GoodsDataBean?)?.coverPic,
+                    data?.coverPic,
                     holder?.getView<ImageView>(R.id.iv_goods)
                 )
 
                 ImageLoader.load(
                     Glide.with(earningsAdapter.context as FragmentActivity),
-                    (data as GoodsDataBean?)?.goodsSourceLogo,
+                    data?.goodsSourceLogo,
                     holder?.getView<ImageView>(R.id.iv_shop_logo)
                 )
 
                 // The free tag shows and the price badge switches to icon_biaoqian_free only when
                 // activityFlag is 1. Any other value, or null data, uses biaoqian_bg.
-                holder?.setGone(R.id.iv_tag_free, ((data as GoodsDataBean?) != null && (data as GoodsDataBean?)?.activityFlag == 1))
+                holder?.setGone(R.id.iv_tag_free, (data != null && data?.activityFlag == 1))
                     ?.setImageResource(
                         R.id.iv_price_type,
-                        if (((data as GoodsDataBean?)?.activityFlag == 1)) R.mipmap.icon_biaoqian_free else R.mipmap.biaoqian_bg
+                        if ((data?.activityFlag == 1)) R.mipmap.icon_biaoqian_free else R.mipmap.biaoqian_bg
                     )
                 // The listener is replaced on every bind so it captures this row's item. Clicks
                 // rejected by AntiShakeUtils.isInvalidClick return early and do not jump.
@@ -104,7 +104,7 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
                     if (AntiShakeUtils.isInvalidClick(it)) return@OnClickListener
                     JumpUtils.start(
                         earningsAdapter.context as Activity,
-                        data as GoodsDataBean?
+                        data
                     )
                 })
             } catch (e: Exception) {
