@@ -42,11 +42,11 @@ class MallGoodsListAdapter(val context: BaseActivity) :
                     .setText(R.id.tv_rebate, "最高返${data.vipPrice?.rebatePrice}元")
                 // This overrides the visibility set just above: the rebate is hidden when it
                 // parses to 0 or is not a number.
-                val view=holder.itemView.findViewById<TextView>(R.id.tv_rebate)
+                val tvRebate=holder.itemView.findViewById<TextView>(R.id.tv_rebate)
                 if ((data.vipPrice?.rebatePrice?.toDoubleOrNull()?:0.0)==0.0){
-                    view?.visibility=View.GONE
+                    tvRebate?.visibility=View.GONE
                 }else{
-                    view?.visibility=View.VISIBLE
+                    tvRebate?.visibility=View.VISIBLE
                 }
             } else {
                 holder.setText(R.id.tv_price, "").setGone(R.id.tv_rebate, false)
