@@ -138,7 +138,7 @@ interface HomePageService {
      * 必中列表
      */
     @GET("saleluckyapp/one/yuan/goods/mustWinGoods/pageList")
-    suspend fun getBiZhongList(@Query("pageNumber")  id: Int,@Query("pageSize") pageSize: Int,@Query("categoryId") categoryId:String): BaseResponse<BiZhongListBean>
+    suspend fun getBiZhongList(@Query("pageNumber")  pageNumber: Int,@Query("pageSize") pageSize: Int,@Query("categoryId") categoryId:String): BaseResponse<BiZhongListBean>
 
     /**
      * 必中列表顶部 tab
