@@ -88,19 +88,19 @@ public class ConfigUtils {
     }
 
     //是否展示过首页弹框
-    public static synchronized void setHomePop(Context context, String speed, boolean condition) {
+    public static synchronized void setHomePop(Context context, String key, boolean condition) {
         init(context);
-        spUtils.setValue(speed, condition);
+        spUtils.setValue(key, condition);
     }
 
-    public static synchronized Boolean getHomePop(Context context, String speed) {
+    public static synchronized Boolean getHomePop(Context context, String key) {
         init(context);
-        return spUtils.getValue(speed, true);
+        return spUtils.getValue(key, true);
     }
 
-    public static void removeHomePop(Context context, String speed) {
+    public static void removeHomePop(Context context, String key) {
         init(context);
-        spUtils.remove(speed);
+        spUtils.remove(key);
     }
 
     public static synchronized void saveIntValue(Context context, String key, int value) {
