@@ -341,7 +341,7 @@ public class CalendarReminderUtils {
             return false;
         }
 
-        Cursor eventCursor = context.getContentResolver().query(Uri.parse("content://com.android.calendar/events"), null, null, null, null);
+        Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null);
         try {
             int count = eventCursor == null ? 0 : eventCursor.getCount();
 
