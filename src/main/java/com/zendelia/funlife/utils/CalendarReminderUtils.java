@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
@@ -152,9 +153,9 @@ public class CalendarReminderUtils {
 
         value.put(CalendarContract.Calendars.VISIBLE, Integer.valueOf(1));
         // 颜色为 Color.BLUE
-        value.put(CalendarContract.Calendars.CALENDAR_COLOR, Integer.valueOf(-16776961));
+        value.put(CalendarContract.Calendars.CALENDAR_COLOR, Integer.valueOf(Color.BLUE));
         // 访问级别：所有者
-        value.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, Integer.valueOf(700));
+        value.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, Integer.valueOf(CalendarContract.Calendars.CAL_ACCESS_OWNER));
 
         value.put(CalendarContract.Calendars.SYNC_EVENTS, Integer.valueOf(1));
 
