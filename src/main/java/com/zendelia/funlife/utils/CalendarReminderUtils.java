@@ -190,7 +190,7 @@ public class CalendarReminderUtils {
      */
 
     public static void addCalendarEvent(Context context, String title, String description, long beginTime,
-                                        int previousDate, int mType, String mData, boolean fromPrize) {
+                                        int previousMinutes, int seckillId, String itemId, boolean fromPrize) {
         LogUtils.e("开始预约");
         if (null == context) {
 
@@ -215,7 +215,7 @@ public class CalendarReminderUtils {
 
             // 已有同一场次的事件则直接视为预约成功
             if (checkSameTimeCalendarEvent(context, title, beginTime, beginTime)) {
-                addAppointSucceed(context, mType, mData, fromPrize);
+                addAppointSucceed(context, seckillId, itemId, fromPrize);
                 return;
             }
             LogUtils.e("添加日历事件");
@@ -264,9 +264,9 @@ public class CalendarReminderUtils {
 
             values.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(newEvent));
 
-            // 提前previousDate分钟有提醒
+            // 提前previousMinutes分钟有提醒
 
-            values.put(CalendarContract.Reminders.MINUTES, previousDate);
+            values.put(CalendarContract.Reminders.MINUTES, previousMinutes);
 
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
@@ -280,7 +280,7 @@ public class CalendarReminderUtils {
 
             } else {
                 LogUtils.e("预约成功事件提醒uri:" + uri);
-                addAppointSucceed(context, mType, mData, fromPrize);
+                addAppointSucceed(context, seckillId, itemId, fromPrize);
 
             }
 
@@ -291,27 +291,27 @@ public class CalendarReminderUtils {
 
     }
 
-    public static void addAppointSucceed(Context mContext, int mType, String mData, boolean fromPrize) {
+    public static void addAppointSucceed(Context context, int seckillId, String itemId, boolean fromPrize) {
 
-        if (mType != 0) {
+        if (seckillId != 0) {
             if (fromPrize) {
                 MessageEvent msg = MessageEvent.getInstance();
                 msg.mCode = 10030;
-                msg.mData = mData;
+                msg.mData = itemId;
                 EventBus.getDefault().postSticky(msg);
             } else {
-                requestAddAppoint(mType, mData);
+                requestAddAppoint(seckillId, itemId);
             }
         } else {
             MessageEvent msg = MessageEvent.getInstance();
             msg.mCode = 10031;
-            msg.mData = mData;
+            msg.mData = itemId;
             EventBus.getDefault().postSticky(msg);
         }
     }
 
-    public static void requestAddAppoint(int mType, final String itemId) {
-        RequestAgent.getRetrofit().create(UrlPath.Spike.class).getAppoint(mType)
+    public static void requestAddAppoint(int seckillId, final String itemId) {
+        RequestAgent.getRetrofit().create(UrlPath.Spike.class).getAppoint(seckillId)
                 .enqueue(new MyCallBack<SeckillBean>() {
                     @Override
                     public void onSuccess(SeckillBean data) {
