@@ -33,11 +33,11 @@ public class CalendarReminderUtils {
 
     // 日历相关的url
 
-    private static final String CALENDER_URL = "content://com.android.calendar/calendars";
+    private static final String CALENDAR_URL = "content://com.android.calendar/calendars";
 
-    private static final String CALENDER_EVENT_URL = "content://com.android.calendar/events";
+    private static final String CALENDAR_EVENT_URL = "content://com.android.calendar/events";
 
-    private static final String CALENDER_REMINDER_URL = "content://com.android.calendar/reminders";
+    private static final String CALENDAR_REMINDER_URL = "content://com.android.calendar/reminders";
 
 
     /**
@@ -81,7 +81,7 @@ public class CalendarReminderUtils {
 
     private static int checkCalendarAccount(Context context) {
 
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDAR_URL), null,
 
                 null, null, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " ASC ");
 
@@ -166,7 +166,7 @@ public class CalendarReminderUtils {
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, Integer.valueOf(0));
 
 
-        Uri calendarUri = Uri.parse(CALENDER_URL);
+        Uri calendarUri = Uri.parse(CALENDAR_URL);
 
         calendarUri = calendarUri.buildUpon()
 
@@ -250,7 +250,7 @@ public class CalendarReminderUtils {
 
             // 添加事件
 
-            Uri newEvent = context.getContentResolver().insert(Uri.parse(CALENDER_EVENT_URL), event);
+            Uri newEvent = context.getContentResolver().insert(Uri.parse(CALENDAR_EVENT_URL), event);
 
             if (newEvent == null) { // 添加日历事件失败直接返回
 
@@ -270,7 +270,7 @@ public class CalendarReminderUtils {
 
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
-            Uri uri = context.getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL), values);
+            Uri uri = context.getContentResolver().insert(Uri.parse(CALENDAR_REMINDER_URL), values);
 
             if (uri == null) { // 添加事件提醒失败
 
@@ -342,7 +342,7 @@ public class CalendarReminderUtils {
             return false;
         }
 
-        Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null);
+        Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALENDAR_EVENT_URL), null, null, null, null);
         try {
             int count = eventCursor == null ? 0 : eventCursor.getCount();
 
@@ -381,7 +381,7 @@ public class CalendarReminderUtils {
             return;
         }
 
-        Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null);
+        Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALENDAR_EVENT_URL), null, null, null, null);
         try {
             if (null == eventCursor) {
                 return;
@@ -398,7 +398,7 @@ public class CalendarReminderUtils {
                     if (!StringUtils.isEmpty(title) && title.equals(eventName)) {
                         int id = eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events._ID));// 取得id
 
-                        Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), id);
+                        Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), id);
 
                         int rows = context.getContentResolver().delete(deleteUri, null, null);
 
