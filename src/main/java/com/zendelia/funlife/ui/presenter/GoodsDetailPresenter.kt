@@ -116,8 +116,8 @@ class GoodsDetailPresenter(private val activity: Activity) : BasePresenter<Goods
         api.spikeVideoCode().send { mView?.spikeVideo(it) }
     }
 
-    fun spikeUpRate(skillId: Int) {
-        RequestAgent.getRetrofit().create(UrlPath.Spike::class.java).spikeUpRate(skillId)
+    fun spikeUpRate(spikeId: Int) {
+        RequestAgent.getRetrofit().create(UrlPath.Spike::class.java).spikeUpRate(spikeId)
             .send { mView?.spikeVideoUpSuccess(it) }
     }
 
