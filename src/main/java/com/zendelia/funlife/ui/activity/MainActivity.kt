@@ -20,9 +20,9 @@ class MainActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_main
 
     override fun initData() {
-        val created = listOf({ HomeFragment() }, { BaseWebFragment(this, UrlPath.URL_MEMBER_CENTER, "会员", false) }, { EquityFragment(this) })
+        val factories = listOf({ HomeFragment() }, { BaseWebFragment(this, UrlPath.URL_MEMBER_CENTER, "会员", false) }, { EquityFragment(this) })
         val transaction = supportFragmentManager.beginTransaction()
-        pages = created.mapIndexed { i, create ->
+        pages = factories.mapIndexed { i, create ->
             supportFragmentManager.findFragmentByTag("page$i") ?: create().also { transaction.add(R.id.fl_main, it, "page$i") }
         }
         transaction.commitNow()
