@@ -13,14 +13,14 @@ import com.zendelia.funlife.R
  * 首页下拉刷新头：显示下拉状态；有二楼时提示继续下拉
  */
 class HomeRefreshHeader(context: Context, attrs: AttributeSet?) : SimpleComponent(context, attrs, 0), RefreshHeader {
-    private val text = TextView(context).apply {
+    private val label = TextView(context).apply {
         text = "下拉刷新"
         setTextColor(context.getColor(R.color.color_999999))
     }
     private var hasSecondLevel = false
 
     init {
-        addView(text, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { addRule(CENTER_IN_PARENT) })
+        addView(label, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { addRule(CENTER_IN_PARENT) })
     }
 
     fun setHasSecondLevel(has: Boolean) {
@@ -28,7 +28,7 @@ class HomeRefreshHeader(context: Context, attrs: AttributeSet?) : SimpleComponen
     }
 
     override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
-        text.text = when (newState) {
+        label.text = when (newState) {
             RefreshState.ReleaseToRefresh -> if (hasSecondLevel) "释放刷新，继续下拉进入二楼" else "释放刷新"
             RefreshState.ReleaseToTwoLevel -> "释放进入二楼"
             RefreshState.Refreshing, RefreshState.RefreshReleased -> "正在刷新…"
