@@ -30,7 +30,7 @@ class BuyTipsDialog(private val activity: Activity, private val normalRebate: Do
             CheckBox(activity).apply {
                 text = "不再提示"
                 setOnCheckedChangeListener { _, checked ->
-                    ConfigUtils.saveIntValue(activity, "upgrade_tips_checked", if (checked) 1 else 0)
+                    ConfigUtils.saveIntValue(activity, ConfigUtils.UPGRADE_TIPS_CHECKED, if (checked) 1 else 0)
                 }
             },
             activity.dialogButton("继续购买") { listener?.buyClick() })
