@@ -28,8 +28,8 @@ open class TableProvider(private val tables: Map<String, String>) : ContentProvi
     }
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor {
-        val (clause, values) = where(uri, selection, args)
-        return db.query(uri.pathSegments[0], projection?.map { it }?.toTypedArray(), clause, values, null, null, sortOrder)
+        val (clause, whereArgs) = where(uri, selection, args)
+        return db.query(uri.pathSegments[0], projection?.map { it }?.toTypedArray(), clause, whereArgs, null, null, sortOrder)
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
