@@ -179,7 +179,7 @@ open class BaseWebActivity : BaseActivity() {
     private var mCustomViewCallback: CustomViewCallback? = null
 
     private var urlPayResult: String = ""
-    var open = true
+    var needPayMoney = true
     private var apkUrl = ""
     private var apkContentDisposition = ""
     private var apkMimetype = ""
@@ -194,7 +194,7 @@ open class BaseWebActivity : BaseActivity() {
     var adExtra: String? = null
     var advertBean: AdvertCodeBean? = null
 
-    private val backBtnShowMap = ArrayMap<String?, Boolean>()
+    private val backShownByUrl = ArrayMap<String?, Boolean>()
 
     override fun initData() {
 
@@ -353,7 +353,7 @@ open class BaseWebActivity : BaseActivity() {
                 mUploadCallbackAbove = filePathCallback
                 UploadHelper.chooseImageFromAlbum(
                     this@BaseWebActivity,
-                    if ((fileChooserParams?.mode ?: FileChooserParams.MODE_OPEN) == FileChooserParams.MODE_OPEN) {
+                    if ((fileChooserParams?.mode ?: 0) == FileChooserParams.MODE_OPEN) {
                         1
                     } else {
                         6
@@ -377,7 +377,7 @@ open class BaseWebActivity : BaseActivity() {
                     }
                     LogUtils.e("progress$newProgress")
                     webView.settings.blockNetworkImage = false
-                    if (isFirstLoad) {
+                    if (needStartTask) {
                         taskTarget.let {
                             if (!StringUtils.isEmpty(taskTarget)) {
                                 startTask()
@@ -388,10 +388,10 @@ open class BaseWebActivity : BaseActivity() {
                                 DoTaskUtils.requestStartTask(this@BaseWebActivity, 100, null, 0)
                             }
                         }
-                        isFirstLoad = false
+                        needStartTask = false
                     }
-                    if (mUrl?.startsWith(ONE_PAY_URL) == true && open) {
-                        open = false
+                    if (mUrl?.startsWith(ONE_PAY_URL) == true && needPayMoney) {
+                        needPayMoney = false
                         this@BaseWebActivity.runOnUiThread {
                             val js = "javascript:payMoney(" + onePayUrl + ",\"" + payType + "\"," + currentGoods + ")"
                             LogUtils.e("支付方法--->$js")
@@ -541,7 +541,7 @@ open class BaseWebActivity : BaseActivity() {
                 if (webView?.progress == 100) {
                     LogUtils.e("onPageFinished---->$url")
                     setHeaderStyle(url)
-                    showBackBtn(backBtnShowMap[url] ?: true)
+                    showBackBtn(backShownByUrl[url] ?: true)
                 }
             }
 
@@ -618,7 +618,7 @@ open class BaseWebActivity : BaseActivity() {
         }
     }
 
-    private var isFirstLoad = true
+    private var needStartTask = true
 
     private fun back() {
         binding.frameAdvert.close()
@@ -1358,7 +1358,7 @@ open class BaseWebActivity : BaseActivity() {
         fun backBtnShow(isShow: Boolean = true) {//返回按钮显示隐藏
             Log.e(this@BaseWebActivity.javaClass.simpleName, "backBtnShow: $isShow")
             runOnUiThread {
-                backBtnShowMap[webView.url] = isShow
+                backShownByUrl[webView.url] = isShow
                 showBackBtn(isShow)
             }
         }
