@@ -82,16 +82,16 @@ public interface UrlPath {
     /** 看视频、抽奖 */
     interface EarnCash {
         @GET("sale/activitytask/video/reward")
-        Call<BaseResponse<String>> getAd();
+        Call<BaseResponse<String>> getVideoReward();
 
         @GET("sale/activitytask/lottery/one")
-        Call<BaseResponse<LotteryOneBean>> getAd2(@Query("extra") String extra);
+        Call<BaseResponse<LotteryOneBean>> getLotteryOne(@Query("extra") String extra);
 
         @GET("sale/activitytask/lottery/again")
-        Call<BaseResponse<LotteryOneBean>> getAd3(@Query("extra") String extra);
+        Call<BaseResponse<LotteryOneBean>> getLotteryAgain(@Query("extra") String extra);
 
         @GET("sale/activitytask/video/check")
-        Call<BaseResponse<String>> getAd4();
+        Call<BaseResponse<String>> checkVideo();
 
         @POST("sale/activitytask/lottery")
         Call<BaseResponse<String>> lottery(@Body RequestBody body);

@@ -1180,7 +1180,7 @@ open class BaseWebActivity : BaseActivity() {
         @JavascriptInterface
         fun lottery() {
             RequestAgent.getRetrofit().create(EarnCash::class.java)
-                .getAd2("0")
+                .getLotteryOne("0")
                 .enqueue(object : MyCallBack<LotteryOneBean>() {
                     override fun onSuccess(dataBean: LotteryOneBean) {
                         loadWebAdCallback(GsonFactory.getSingletonGson().toJson(dataBean))
@@ -1691,13 +1691,13 @@ open class BaseWebActivity : BaseActivity() {
             1001 -> {
                 if (adExtra == "0") {
                     RequestAgent.getRetrofit().create(EarnCash::class.java)
-                        .getAd4()
+                        .checkVideo()
                         .enqueue(object : MyCallBack<String>() {
                             override fun onSuccess(dataBean: String) {
                                 LogUtils.e("特权看视频完成")
                                 if (dataBean == "0") {
                                     RequestAgent.getRetrofit().create(EarnCash::class.java)
-                                        .getAd2(adExtra)
+                                        .getLotteryOne(adExtra)
                                         .enqueue(object : MyCallBack<LotteryOneBean>() {
                                             override fun onSuccess(dataBean: LotteryOneBean) {
                                                 loadWebAdCallback(
@@ -1724,7 +1724,7 @@ open class BaseWebActivity : BaseActivity() {
                             }
                         })
                 } else if (adExtra == "100") {
-                    RequestAgent.getRetrofit().create(EarnCash::class.java).getAd2(adExtra)
+                    RequestAgent.getRetrofit().create(EarnCash::class.java).getLotteryOne(adExtra)
                         .enqueue(object : MyCallBack<LotteryOneBean>() {
                             override fun onSuccess(dataBean: LotteryOneBean) {
                                 LogUtils.e("转盘看视频完成")
@@ -1739,7 +1739,7 @@ open class BaseWebActivity : BaseActivity() {
                             }
                         })
                 } else {
-                    RequestAgent.getRetrofit().create(EarnCash::class.java).getAd3(adExtra)
+                    RequestAgent.getRetrofit().create(EarnCash::class.java).getLotteryAgain(adExtra)
                         .enqueue(object : MyCallBack<LotteryOneBean>() {
                             override fun onSuccess(dataBean: LotteryOneBean) {
                                 LogUtils.e("转盘弹窗看视频完成")
@@ -1756,7 +1756,7 @@ open class BaseWebActivity : BaseActivity() {
             }
             1002 -> {
                 RequestAgent.getRetrofit().create(EarnCash::class.java)
-                    .getAd()
+                    .getVideoReward()
                     .enqueue(object : MyCallBack<String>() {
                         override fun onSuccess(dataBean: String) {
                             LogUtils.e("打电话看视频完成")

@@ -905,13 +905,13 @@ class BaseWebFragment(
                     })
             1001 ->
                 if (adExtra == "0") {
-                    RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getAd4()
+                    RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).checkVideo()
                         .enqueue(object : MyCallBack<String?>() {
                             public override fun onSuccess(data: String?) {
                                 LogUtils.e("特权看视频完成")
                                 if (data == "0") {
                                     RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java)
-                                        .getAd2(adExtra)
+                                        .getLotteryOne(adExtra)
                                         .enqueue(object : MyCallBack<LotteryOneBean?>() {
                                             public override fun onSuccess(lotteryOneBean: LotteryOneBean?) {
                                                 DoTaskUtils.handleOnlineLotteryResult(
@@ -942,7 +942,7 @@ class BaseWebFragment(
                             }
                         })
                 } else if (adExtra == "100") {
-                    RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getAd2(adExtra)
+                    RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getLotteryOne(adExtra)
                         .enqueue(object : MyCallBack<LotteryOneBean?>() {
                             public override fun onSuccess(lotteryOneBean: LotteryOneBean?) {
                                 LogUtils.e("转盘看视频完成")
@@ -954,7 +954,7 @@ class BaseWebFragment(
                             }
                         })
                 } else {
-                    RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getAd3(adExtra)
+                    RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getLotteryAgain(adExtra)
                         .enqueue(object : MyCallBack<LotteryOneBean?>() {
                             public override fun onSuccess(lotteryOneBean: LotteryOneBean?) {
                                 LogUtils.e("转盘弹窗看视频完成")
@@ -966,7 +966,7 @@ class BaseWebFragment(
                             }
                         })
                 }
-            1002 -> RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getAd()
+            1002 -> RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getVideoReward()
                 .enqueue(object : MyCallBack<String?>() {
                     public override fun onSuccess(data: String?) {
                         LogUtils.e("打电话看视频完成")
@@ -1463,7 +1463,7 @@ class BaseWebFragment(
 
         @JavascriptInterface
         fun lottery() {
-            RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getAd2("0")
+            RequestAgent.getRetrofit().create(UrlPath.EarnCash::class.java).getLotteryOne("0")
                 .enqueue(object : MyCallBack<LotteryOneBean?>() {
                     public override fun onSuccess(data: LotteryOneBean?) {
                         loadWebAdCallback(GsonFactory.getSingletonGson().toJson(data))
