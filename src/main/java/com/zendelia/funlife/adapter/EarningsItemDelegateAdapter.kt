@@ -18,7 +18,7 @@ import com.zendelia.funlife.adapter.base.BaseMultiTypeAdapter
 import com.zendelia.funlife.bean.OrderDetailVo
 import com.zendelia.funlife.utils.DateUtil
 import com.zendelia.funlife.utils.ImageLoader
-import com.zendelia.funlife.utils.setTextColorc
+import com.zendelia.funlife.utils.setTextColorRes
 
 /**
  * 订单item
@@ -87,8 +87,8 @@ class EarningsItemDelegateAdapter(private val earningsAdapter: EarningsAdapter2)
             val tvRebateMoney = holder?.getView<TextView>(R.id.tv_rebate_money)
             // The prefix and the amount share one colour rule: colorPrimary when rebateType is 2,
             // otherwise color_333333.
-            tvAccountPrefix?.setTextColorc(if (data?.rebateType == 2) R.color.colorPrimary else R.color.color_333333)
-            tvRebateMoney?.setTextColorc(if (data?.rebateType == 2) R.color.colorPrimary else R.color.color_333333)
+            tvAccountPrefix?.setTextColorRes(if (data?.rebateType == 2) R.color.colorPrimary else R.color.color_333333)
+            tvRebateMoney?.setTextColorRes(if (data?.rebateType == 2) R.color.colorPrimary else R.color.color_333333)
         }
     }
 

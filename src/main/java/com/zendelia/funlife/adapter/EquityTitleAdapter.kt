@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zendelia.funlife.R
 import com.zendelia.funlife.base.BaseActivity
 import com.zendelia.funlife.bean.GoodsCategoryDataBean
-import com.zendelia.funlife.utils.setTextColorc
+import com.zendelia.funlife.utils.setTextColorRes
 
 /**
  * 权益左侧分类标题：选中项高亮
@@ -23,7 +23,7 @@ class EquityTitleAdapter(context: BaseActivity, data: MutableList<GoodsCategoryD
     override fun convert(helper: BaseViewHolder, item: GoodsCategoryDataBean?) {
         val selected = data.indexOf(item) == selection
         helper.setText(R.id.tv_title, item?.title)
-        helper.getView<TextView>(R.id.tv_title).setTextColorc(if (selected) R.color.colorPrimary else R.color.color_333333)
+        helper.getView<TextView>(R.id.tv_title).setTextColorRes(if (selected) R.color.colorPrimary else R.color.color_333333)
         helper.itemView.setBackgroundResource(if (selected) R.color.white else R.color.color_f5f5f5)
     }
 }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zendelia.funlife.R
 import com.zendelia.funlife.bean.PhoneBillBean
 import com.zendelia.funlife.ui.activity.phonebill.PhoneBillListActivity
-import com.zendelia.funlife.utils.setTextColorc
+import com.zendelia.funlife.utils.setTextColorRes
 
 class PhoneBillAdapter :
     BaseQuickAdapter<PhoneBillBean, BaseViewHolder>(R.layout.item_phone_bill) {
@@ -57,7 +57,7 @@ class PhoneBillAdapter :
                     if (use) R.drawable.gradient_first_red_open
                     else R.drawable.corner_f2f2f2_20dp
                 )
-                tvUse.setTextColorc(if (use) R.color.color_6F3B06 else R.color.color_999999)
+                tvUse.setTextColorRes(if (use) R.color.color_6F3B06 else R.color.color_999999)
                 tvUse.text = if (use) "去使用" else "未生效"
                 tvUse.isEnabled = use
                 tvUse.visibility = View.VISIBLE

@@ -68,7 +68,7 @@ fun getToday(): String = day(0)
 
 fun getYesterday(): String = day(-1)
 
-fun TextView.setTextColorc(@ColorRes id: Int) {
+fun TextView.setTextColorRes(@ColorRes id: Int) {
     setTextColor(ContextCompat.getColor(context, id))
 }
 

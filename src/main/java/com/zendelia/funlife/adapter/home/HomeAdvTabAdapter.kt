@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zendelia.funlife.R
 import com.zendelia.funlife.bean.home.HomeTopAdvBean
-import com.zendelia.funlife.utils.setTextColorc
+import com.zendelia.funlife.utils.setTextColorRes
 
 /**
  * 首页广告 tab，选中的为主题色加粗
@@ -20,6 +20,6 @@ class HomeAdvTabAdapter : BaseQuickAdapter<HomeTopAdvBean, BaseViewHolder>(R.lay
 /** tab 标题，选中的为主题色加粗 */
 fun TextView.checkedTab(title: String?, checked: Boolean) {
     text = title
-    setTextColorc(if (checked) R.color.colorPrimary else R.color.color_333333)
+    setTextColorRes(if (checked) R.color.colorPrimary else R.color.color_333333)
     typeface = if (checked) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 }

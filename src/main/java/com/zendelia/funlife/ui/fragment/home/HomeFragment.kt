@@ -98,7 +98,7 @@ import com.zendelia.funlife.utils.getYesterday
 import com.zendelia.funlife.utils.saveCacheData
 import com.zendelia.funlife.utils.setDrawableStart
 import com.zendelia.funlife.utils.setImageHeight
-import com.zendelia.funlife.utils.setTextColorc
+import com.zendelia.funlife.utils.setTextColorRes
 import com.youth.banner.util.BannerUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.ScheduledExecutorService
@@ -339,7 +339,7 @@ class HomeFragment : BaseFragment(){
                 list.forEach {
                     binding.topBar.vfText.addView(TextView(requireContext()).apply {
                         text = it?.name ?: ""
-                        setTextColorc(R.color.color_999999)
+                        setTextColorRes(R.color.color_999999)
                         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
                         setDrawableStart(R.mipmap.icon_search_home)
                         compoundDrawablePadding = 5.dp

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.zendelia.funlife.R
-import com.zendelia.funlife.utils.setTextColorc
+import com.zendelia.funlife.utils.setTextColorRes
 
 /**
  * 综合排序选项：综合(0) / 佣金(14) / 店铺评分(15)
@@ -26,7 +26,7 @@ class ComplexSortPopWindow(context: Context) : PopupWindow(context) {
             listOf(0 to "综合", 14 to "佣金", 15 to "店铺评分").forEach { (sortBy, text) ->
                 addView(TextView(context).apply {
                     this.text = text
-                    setTextColorc(R.color.color_333333)
+                    setTextColorRes(R.color.color_333333)
                     setPadding(40, 24, 40, 24)
                     setOnClickListener {
                         listener?.onSortClick(sortBy, text)
