@@ -779,12 +779,12 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         tipsDialog?.cancel()
         tipsDialog = TipsDialog(mContext, "温馨提示", "0元购商品为活动商品\n下单成功后取消则不再享有0元购资格", true)
         tipsDialog!!.showBtnCancel(true)
-        tipsDialog?.setOnCancelClickLister("我再想想") {
+        tipsDialog?.setOnCancelClickListener("我再想想") {
                 if (tipsDialog != null) {
                     tipsDialog!!.cancel()
                 }
             }
-        tipsDialog?.setOnContinueClickLister("继续购买") {
+        tipsDialog?.setOnContinueClickListener("继续购买") {
             openAppToBuyGoods()
             if (tipsDialog != null) {
                 tipsDialog!!.cancel()

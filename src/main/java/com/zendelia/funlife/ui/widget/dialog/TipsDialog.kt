@@ -22,12 +22,12 @@ class TipsDialog(context: Context, title: String, content: String, cancelable: B
         btnCancel.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun setOnCancelClickLister(text: String, listener: () -> Unit) {
+    fun setOnCancelClickListener(text: String, listener: () -> Unit) {
         btnCancel.text = text
         onCancel = listener
     }
 
-    fun setOnContinueClickLister(text: String, listener: () -> Unit) {
+    fun setOnContinueClickListener(text: String, listener: () -> Unit) {
         btnContinue.text = text
         onContinue = listener
     }
