@@ -715,7 +715,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
         freeGoodsTipsDialog?.cancel()
         freeGoodsTipsDialog = FreeGoodsTipsDialog(mContext, message ?: "")
         freeGoodsTipsDialog!!.setOnBackClickListener(object : FreeGoodsTipsDialog.OnBackClickListener {
-            override fun onceAgainClick() {
+            override fun backClick() {
                 finish()
             }
         })

@@ -9,7 +9,7 @@ import android.content.Context
 class FreeGoodsTipsDialog(context: Context, message: String) : Dialog(context) {
 
     interface OnBackClickListener {
-        fun onceAgainClick()
+        fun backClick()
     }
 
     private var listener: OnBackClickListener? = null
@@ -17,7 +17,7 @@ class FreeGoodsTipsDialog(context: Context, message: String) : Dialog(context) {
     init {
         setContentView(context.dialogColumn(
             context.dialogText(message),
-            context.dialogButton("返回") { listener?.onceAgainClick() }))
+            context.dialogButton("返回") { listener?.backClick() }))
     }
 
     fun setOnBackClickListener(listener: OnBackClickListener) {
