@@ -152,7 +152,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
     private var bagDownTimer: CountDownTimer? = null
     private var skeletonScreen: SkeletonScreen? = null
     private var shopType: Int = 0
-    private var skillId: Int = 0// 秒杀id
+    private var spikeId: Int = 0// 秒杀id
     private var currentRate: Int = 0
     private var shareRebate: Double = 0.0
     private var orderNo: String? = null//订单编号
@@ -579,9 +579,9 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                 btnBuyClick()
             }
             R.id.tv_spike_success_rate -> {
-                // skillId is stored before the dialog opens and is 0 when the goods have no
+                // spikeId is stored before the dialog opens and is 0 when the goods have no
                 // activity.
-                skillId = goodsBean?.activity?.id ?: 0
+                spikeId = goodsBean?.activity?.id ?: 0
                 val dialog = SpikeUpSuccessfulRateDialog(currentRate){
                     spikeWatchVideo()
                 }
@@ -1587,7 +1587,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                     binding.llSpikeUp.visibility = View.VISIBLE
                     setSpikeRate(goodsBean?.activity?.successRate ?: 0)
                     startTimeDown(1000 * (goodsBean?.activity?.remainSec ?: 0))
-                    this.skillId = goodsBean?.activity?.id ?: 0
+                    this.spikeId = goodsBean?.activity?.id ?: 0
                     // Cleared before the request so later refreshes in status 2 do not request the
                     // video code again.
                     if (isFirstLoad) {
@@ -2159,11 +2159,11 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             }
             10032 -> { //激励视频播放结果
                 // adType lives in the companion, so it is shared by every detail page; only a
-                // finished video whose type matches this page's value, 112 + skillId, counts
+                // finished video whose type matches this page's value, 112 + spikeId, counts
                 // toward this seckill.
                 if (adType==event.mData as Int){
                     LogUtils.e("\u79d2\u6740\u6210\u529f\u7387\u89c6\u9891\u770b\u5b8c")
-                    mPresenter?.spikeUpRate(skillId)
+                    mPresenter?.spikeUpRate(spikeId)
                     // Preload the next video straight away so a further speed-up tap can show it
                     // without waiting.
                     preLoadAdVideo()
@@ -2179,7 +2179,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
                     binding.tvPriceSpike.visibility = View.GONE
                     // Falls back to 0 when the goods has no activity, which also gives ad type
                     // 112.
-                    skillId = goodsBean?.activity?.id ?: 0
+                    spikeId = goodsBean?.activity?.id ?: 0
                     // Only the first and third components of SeckillBean are used: strategy id and
                     // appointment rate.
                     val (strategyId, _, appointRate) = event.extraData as SeckillBean
@@ -2212,9 +2212,9 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
 
     private fun spikeWatchVideo() {
         ClickRecordUtil.postSpikeEvent("accelerate")
-        // The ad type encodes the seckill id, e.g. skillId 5 gives 117; with no seckill, skillId 0
+        // The ad type encodes the seckill id, e.g. spikeId 5 gives 117; with no seckill, spikeId 0
         // gives 112, the companion default.
-        adType = 112 + skillId
+        adType = 112 + spikeId
         // A null flag counts as preloaded. The flag is cleared once shown, so the next tap loads a
         // fresh video unless preLoadAdVideo has run again.
         if (adBean != null && adBean?.isPreLoadAd != false) {
@@ -2223,7 +2223,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             adBean?.isPreLoadAd = false
         } else {
             //播放激励视频
-            loadAd(this, adBean, adType, skillId.toString())
+            loadAd(this, adBean, adType, spikeId.toString())
         }
     }
 
@@ -2251,8 +2251,8 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             videoLoading.dismiss()
         }
         // 广告类型按秒杀id区分
-        adType = 112 + skillId
-        loadAd(this, adBean, adType, skillId.toString())
+        adType = 112 + spikeId
+        loadAd(this, adBean, adType, spikeId.toString())
     }
 
     override fun spikeVideoUpSuccess(response: SeckillBean?) {
