@@ -813,7 +813,7 @@ class HomeFragment : BaseFragment(){
         // the strip layout with cv_countdown2. spikeCountDownView is whichever one the ticker must
         // update.
         if (spikesBeans.size == 1) {
-            spikeGoodsAdapter.isUiOne(true)
+            spikeGoodsAdapter.setUiOne(true)
             clSpikeOne?.visibility = View.VISIBLE
             llSpikeTwo?.visibility = View.GONE
             spikeTitle?.text = String.format("%s场", bean.title)
@@ -821,7 +821,7 @@ class HomeFragment : BaseFragment(){
             spikeView?.findViewById<View>(R.id.tv_more)
                 ?.setOnClickListener { showSpikeList() }
         } else {
-            spikeGoodsAdapter.isUiOne(false)
+            spikeGoodsAdapter.setUiOne(false)
             clSpikeOne?.visibility = View.GONE
             llSpikeTwo?.visibility = View.VISIBLE
             spikeCountDownView = spikeView?.findViewById(R.id.cv_countdown2)
