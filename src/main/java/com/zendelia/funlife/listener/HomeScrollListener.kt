@@ -10,5 +10,5 @@ interface HomeScrollListener {
 
     fun scrollStop()
 
-    fun isScrolling()
+    fun scrolling()
 }

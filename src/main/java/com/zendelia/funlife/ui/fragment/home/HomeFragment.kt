@@ -1228,7 +1228,7 @@ class HomeFragment : BaseFragment(){
             },600)
         }
 
-        override fun isScrolling() {
+        override fun scrolling() {
             isScroll = true
         }
 

@@ -28,7 +28,7 @@ abstract class HomeListFragment : BaseFragment() {
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                homeScrollListener?.isScrolling()
+                homeScrollListener?.scrolling()
                 homeScrollListener?.scrollY(dy)
             }
         })
