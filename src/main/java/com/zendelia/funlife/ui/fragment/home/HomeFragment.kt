@@ -235,7 +235,7 @@ class HomeFragment : BaseFragment(){
                     viewModel.getLoginBack()
                     viewModel.getInterceptInfo()
                     if (isFirstLoadDialog) {
-                        viewModel.getDialog_2()
+                        viewModel.getHomeDialog()
                         isFirstLoadDialog = false
                     }
                 } else {
@@ -1312,7 +1312,7 @@ class HomeFragment : BaseFragment(){
                 // it is hidden straight away.
                 viewNotLogin?.visibility = View.GONE
                 checkVipStatus()
-                viewModel.getDialog_2()
+                viewModel.getHomeDialog()
 
                 viewModel.initData()
 

@@ -80,7 +80,7 @@ class HomeViewModel : ViewModel() {
     fun getInterceptInfo() = load(floatData) { service.interceptInfo() }
 
     /** 首页弹窗，带上次显示过的弹窗；失败时为 null，签到照常进行 */
-    fun getDialog_2() {
+    fun getHomeDialog() {
         signRequested = false
         val last = getCacheData("home_dialog", PopupNewVo::class.java)
         val map = ArrayMap<String?, String?>().apply {
