@@ -21,7 +21,7 @@ class EquityCategoryAdapter(private val context: BaseActivity, data: MutableList
         fun childClick(childrenBean: Item?)
     }
 
-    fun setOnChildPositionListener(listener: OnChildClickListener) {
+    fun setOnChildClickListener(listener: OnChildClickListener) {
         this.listener = listener
     }
 

@@ -147,7 +147,7 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
     private fun initMyListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener { switchNetWork() }
         scrollListener()
-        categoryAdapter?.setOnChildPositionListener(object : EquityCategoryAdapter.OnChildClickListener {
+        categoryAdapter?.setOnChildClickListener(object : EquityCategoryAdapter.OnChildClickListener {
             override fun childClick(childrenBean: Item?) {
                 virtualGoodsJump(childrenBean)
             }
