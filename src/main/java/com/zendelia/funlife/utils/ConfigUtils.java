@@ -25,7 +25,7 @@ public class ConfigUtils {
     public static final String HAVE_SHOW_PUSH_DIALOG = "have_show_push_dialog";
     public static final String HAVE_AGREE_PROTOCOL = "have_agree_protocol";
     public static final String HAVE_SHOW_TASK_GUIDE = "have_show_task_guide";
-    public static final String DETIALS_VISIT_COUNT = "details_visit_count";
+    public static final String DETAILS_VISIT_COUNT = "details_visit_count";
     public static final String SHARE_TIPS_TIME = "share_tips_time";
     public static final String LOGIN_TYPE = "login_type";
     public static final String COUNT_DOWN_SECOND = "count_down_second";  //倒计时
