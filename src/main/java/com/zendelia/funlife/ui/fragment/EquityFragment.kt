@@ -404,7 +404,7 @@ class EquityFragment : BaseMvpFragment<EquityContract.EquityView?, EquityPresent
     }
 
     @Subscribe
-    fun getCode(event: MessageEvent) {
+    fun onMessageEvent(event: MessageEvent) {
         when (event.mCode) {
             10038 -> if (event.mData == 114) {
                 val bean = event.extraData as TaskConfigDataBean.DataBean?

@@ -2129,7 +2129,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
     }
 
     @Subscribe
-    fun getCode(event: MessageEvent) {
+    fun onMessageEvent(event: MessageEvent) {
         when (event.mCode) {
             10018 -> { //升级成功刷新页面商品数据
                 // Level 2 is the VIP level, the same value the upgrade button check below
@@ -2283,7 +2283,7 @@ class GoodsDetailActivity : BaseMvpActivity<GoodsDetailContract.GoodsDetailView,
             if (isSpikeGoods()) {
                 getGoodsDetail()
             }
-            // Cleared again after a VIP upgrade in getCode.
+            // Cleared again after a VIP upgrade in onMessageEvent.
             isBackFromAliOrKepler = true
         } else if (shareAuthSuccess) {
             // 授权刷新数据

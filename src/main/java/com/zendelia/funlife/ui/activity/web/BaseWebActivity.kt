@@ -1592,7 +1592,7 @@ open class BaseWebActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun getCode(messageEvent: MessageEvent) {
+    fun onMessageEvent(messageEvent: MessageEvent) {
         when (messageEvent.mCode) {
             100010 -> {
                 LogUtils.e("分享成功")

@@ -1280,7 +1280,7 @@ class HomeFragment : BaseFragment(){
      * shows that view, closes both floats and reloads.
      */
     @Subscribe
-    fun getCode(event: MessageEvent) {
+    fun onMessageEvent(event: MessageEvent) {
         when (event.mCode) {
             10002 -> scrollToFirstPage()
             10018 -> isVip = true

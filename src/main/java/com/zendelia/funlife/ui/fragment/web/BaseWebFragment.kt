@@ -814,7 +814,7 @@ class BaseWebFragment(
     protected open fun eventCodeUpgradeSucceed() {}
 
     @Subscribe
-    fun getCode(event: MessageEvent) {
+    fun onMessageEvent(event: MessageEvent) {
         when (event.mCode) {
             10011 -> switchNetWork()
             10018 -> eventCodeUpgradeSucceed()
