@@ -714,7 +714,7 @@ open class BaseWebActivity : BaseActivity() {
 
     @Subscribe
     fun onPayEvent(event: WxPayEvent) {
-        if (event.type == outTradeNo) {
+        if (event.outTradeNo == outTradeNo) {
             webView.loadUrl("javascript:callWeb($callBackId,${event.result})")
         }
     }

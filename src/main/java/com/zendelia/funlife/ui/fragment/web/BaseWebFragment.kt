@@ -656,7 +656,7 @@ class BaseWebFragment(
 
     @Subscribe
     fun onPayEvent(event: WxPayEvent) {
-        if (event.type == outTradeNo) {
+        if (event.outTradeNo == outTradeNo) {
             webView.loadUrl("javascript:callWeb($callBackId,${event.result})")
         }
     }
