@@ -93,10 +93,10 @@ class EarningsRecomDelegateAdapter(private val earningsAdapter: EarningsAdapter2
 
                 // The free tag shows and the price badge switches to icon_biaoqian_free only when
                 // activityFlag is 1. Any other value, or null data, uses biaoqian_bg.
-                holder?.setGone(R.id.iv_tag_free, (data != null && data?.activityFlag == 1))
+                holder?.setGone(R.id.iv_tag_free, (data != null && data.activityFlag == 1))
                     ?.setImageResource(
                         R.id.iv_price_type,
-                        if ((data?.activityFlag == 1)) R.mipmap.icon_biaoqian_free else R.mipmap.biaoqian_bg
+                        if (data?.activityFlag == 1) R.mipmap.icon_biaoqian_free else R.mipmap.biaoqian_bg
                     )
                 // The listener is replaced on every bind so it captures this row's item. Clicks
                 // rejected by AntiShakeUtils.isInvalidClick return early and do not jump.

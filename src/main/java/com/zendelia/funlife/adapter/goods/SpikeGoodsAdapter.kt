@@ -10,7 +10,7 @@ import com.zendelia.funlife.base.BaseActivity
 import com.zendelia.funlife.bean.GoodsBean
 
 /**
- * 首页秒杀商品；只有一个场次时（setUiOne）同时显示原价
+ * 首页秒杀商品；只有一个场次时（uiOne）同时显示原价
  */
 class SpikeGoodsAdapter(activity: BaseActivity, data: ArrayList<GoodsBean>) :
     BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.item_spike_goods, data) {
